@@ -1,0 +1,248 @@
+package com.tellera.android.gjcitybus.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.tellera.android.gjcitybus.bean.gcDB;
+import com.tellera.android.gjcitybus.bean.gcMethod;
+import com.tellera.android.gjcitybus.common.Appinfo;
+import com.tellera.android.gjcitybus.common.notific_arrive;
+import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver_Des;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Destination alarm service. It polls until the bus with curr_bus_num reports DestinationSnum.
+ * Message 1 fetches data and message 0 handles the result.
+ */
+public class gcBusAlarmService_Des extends Service
+{
+    /**
+     * Nothing in this class assigns hm, so it is null when message 0 reads it.
+     */
+    private HashMap<?, ?> hm = null;
+    private gcMethod gm = new gcMethod();
+    private String curr_bus_num = null;
+    private String DestinationSnum = null;
+    private String DestinationSname = null;
+    private String Real_bname = "";
+    private String bname = null;
+    private Thread thread = null;
+    private boolean check = false;
+    private int replace = 0;
+    private ArrayList<String[]> al = null;
+
+    private SQLiteDatabase db = null;
+    private SQLiteDatabase db2 = null;
+
+    protected gcDB tdb = null;
+    protected gcDB fdb = null;
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+    
+    @Override
+    public void onStart(Intent intent, int startId)
+    {
+        super.onStart(intent, startId);
+        
+        try
+        {
+            curr_bus_num = intent.getExtras().getString("curr_bus_num");
+            DestinationSnum = intent.getExtras().getString("DestinationSnum");
+            DestinationSname = intent.getExtras().getString("DestinationSname");
+            Real_bname = intent.getExtras().getString("Real_bname");
+            bname = intent.getExtras().getString("bname");
+            // Missing extras leave check false, and the handler then never polls.
+            check = intent.getExtras().getBoolean("check");
+        }
+        catch (Exception e)
+        {
+        }
+
+        try
+        {
+            replace = Appinfo.CONFIG_ALARMRE;
+        }
+        catch(Exception e)
+        {
+            // Fallback poll interval of 20 seconds, used if the config read throws.
+            replace = 20;
+        }
+
+        parsingTime();
+    }
+
+    private void parsingTime()
+    {
+        thread = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                handler.sendEmptyMessage(1);
+            }
+        });
+        
+        thread.start();
+    }
+
+    
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // With check cleared, pending handler messages do nothing and the loop ends.
+        check = false;
+        
+        try
+        {
+            // Thread.stop may throw. The empty catch lets destruction continue.
+            thread.stop();
+        }
+        catch(Exception e)
+        {
+
+        }
+    }
+
+    private Handler handler = new Handler()
+    {
+        
+        public void handleMessage(Message msg)
+        {
+            if(msg.what == 0)
+            {
+                if(check)
+                {
+                    // Shadows the field and means "bus found but not yet at the destination".
+                    boolean check = false;
+
+                    al = (ArrayList<String[]>)hm.get("al");
+
+                    if (al.size() != 0)
+                    {
+                        for (int i = 0;i < al.size();i++)
+                        {
+                            // Each row is read as index 1 for the bus number, 2 for the stop
+                            // number and 3 for the time. Rows need at least 4 entries.
+                            String bus_num = (String)al.get(i)[1];
+                            String snum = (String)al.get(i)[2];
+
+                            // Rows for other buses are skipped. If the bus is absent, the loop
+                            // ends with nothing scheduled.
+                            if (!bus_num.equals(curr_bus_num))
+                            continue;
+                            
+                            gcBusAlarmReceiver_Des.time = (String)al.get(i)[3];
+                            
+                            // While the bus is at any other stop, only the first such poll opens
+                            // the arrival screen.
+                            if (!snum.equals(DestinationSnum))
+                            {
+                                if (gcBusAlarmReceiver_Des.first)
+                                {
+                                    gcBusAlarmReceiver_Des.first = false;
+
+                                    if(!gcBusAlarmReceiver_Des.view)
+                                    {
+                                        Intent activity = new Intent(gcBusAlarmService_Des.this, notific_arrive.class);
+                                        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(activity);
+                                    }
+                                }
+                                
+                                check = true;
+                                break;
+                            }
+                            
+                            // The bus reports the destination stop, so the alarm ends.
+                            notisync(true);
+                            break;
+                        }
+
+                        // bus found but not yet at the destination: poll again later
+                        if (check)
+                        {
+                            notisync(false);
+                            handler.sendEmptyMessageDelayed(1,replace * 1000);
+                        }
+                    }
+                    else
+                    {
+                        //버스 정보를 찾을 수 없습니다.
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+            }
+            else if (msg.what == 1)
+            {
+                if (check)
+                {
+                    getTime();
+                }
+            }
+        }
+    };
+    
+    private void getTime()
+    {
+        thread = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                // Unlike the main service, no data is fetched here before the result is handled.
+                handler.sendEmptyMessage(0);
+            }
+        });
+        thread.start();
+    }
+    
+    public void notisync(boolean end)
+    {
+    }
+    
+
+    protected void serviceStop()
+    {
+    }
+
+    protected void openDB()
+    {
+        if (db == null)
+        {
+            // 주어진 이름의 데이터베이스 파일을 연다. 만일 해당 데이터베이스 파일이 없으면 새로 파일을 생성한다.
+            db = openOrCreateDatabase(Appinfo.APP_FOLDER_DB + Appinfo.APP_DB_MAIN, Context.MODE_PRIVATE,null);
+            tdb = new gcDB(db);
+        }
+
+        if (db2 == null)
+        {
+            db2 = openOrCreateDatabase(Appinfo.APP_FOLDER_DB + Appinfo.APP_DB_SETUP, Context.MODE_PRIVATE,null);
+            fdb = new gcDB(db2);
+        }
+    }
+
+    protected void closeDB()
+    {
+        if (db != null)
+        {
+            db.close();
+            db = null;
+        }
+
+        if (db2 != null)
+        {
+            db2.close();
+            db2 = null;
+        }
+    }
+}
