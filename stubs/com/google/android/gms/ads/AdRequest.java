@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (no registry serves it; no network, no key): a placeholder banner.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
