@@ -1,0 +1,178 @@
+package com.tellera.android.gjcitybus.host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tellera.android.gjcitybus.common.Appinfo;
+import com.tellera.android.gjcitybus.gjCityBus;
+import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host part: what a device and the system give the app. It starts the stand-in server once
+ * per JVM (on a copy of its data file that a test may change), points the app's data folder at the
+ * emulated device's, grants the permissions a user would grant, and launches gjCityBus.
+ */
+public class Host {
+
+	private static Process server;
+	private static File data;
+	private static final Map<Field, Object> initial = new HashMap<Field, Object>();
+
+	public static synchronized void server() throws Exception {
+		if (server == null) {
+			data = File.createTempFile("gjbus", ".json");
+			data.deleteOnExit();
+			ProcessBuilder pb = new ProcessBuilder("python3", "stubs/server.py").inheritIO();
+			pb.environment().put("GJBUS_DATA", data.getPath());
+			Files.copy(Paths.get("stubs/data.json"), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			server = pb.start();
+			final Process p = server;
+			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+			for (int i = 0; i < 100; i++) {
+				try (Socket s = new Socket("127.0.0.1", 8080)) {
+					break;
+				} catch (Exception e) {
+					Thread.sleep(100);
+				}
+			}
+		}
+		Files.copy(Paths.get("stubs/data.json"), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Changes one value of the settings the stand-in server hands out. */
+	public static void setting(String key, String value) throws Exception {
+		JSONObject d = new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
+		d.getJSONObject("settings").put(key, value);
+		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
+	}
+
+	/** Before each test: a fresh device for the app, as after installing it. */
+	public static void prepare() throws Exception {
+		server();
+		for (Class<?> c : new Class<?>[] {Appinfo.class, gcBusAlarmReceiver.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					if (initial.containsKey(f)) {
+						f.set(null, initial.get(f));
+					} else {
+						initial.put(f, f.get(null));
+					}
+				}
+			}
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+		Appinfo.APP_FOLDER = app.getApplicationInfo().dataDir + "/";
+		Appinfo.APP_FOLDER_DB = Appinfo.APP_FOLDER + "databases/";
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS,
+				Manifest.permission.VIBRATE);
+	}
+
+	public static ActivityController<gjCityBus> launch() {
+		ActivityController<gjCityBus> c = Robolectric.buildActivity(gjCityBus.class).setup();
+		settle();
+		return c;
+	}
+
+	/** Runs the main looper while the app's threads work, until it has stayed idle for a while. */
+	public static void settle() {
+		for (int quiet = 0, i = 0; quiet < 8 && i < 400; i++) {
+			quiet = ShadowLooper.shadowMainLooper().isIdle() ? quiet + 1 : 0;
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Waits, running the main looper, until the condition holds. */
+	public static boolean until(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The screen shown in the current tab. */
+	public static Activity screen(gjCityBus app) {
+		ActivityGroup group = (ActivityGroup) app.getLocalActivityManager().getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static AlertDialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	/** Answers the showing dialog with one of its buttons (AlertDialog.BUTTON_*). */
+	public static void answer(int button) {
+		dialog().getButton(button).performClick();
+		settle();
+	}
+
+	public static void tap(View v) {
+		v.performClick();
+		settle();
+	}
+
+	/** Every text on a view tree, one per line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
