@@ -247,9 +247,11 @@ class Handler(BaseHTTPRequestHandler):
     def handle_one(self, form):
         u = urlsplit(self.path)
         host = u.netloc or self.headers.get('Host', '')
-        out = answer(load(), host, u.path, parse_qs(u.query), form)
+        d = load()
+        # a host:port listed under "down" in the data does not answer
+        out = None if host in d.get('down', []) else answer(d, host, u.path, parse_qs(u.query), form)
         if out is None:
-            self.send_response(404)
+            self.send_response(503 if host in d.get('down', []) else 404)
             self.send_header('Content-Length', '0')
             self.end_headers()
             return

@@ -1363,9 +1363,12 @@ private void initAdam(){
 	  
 
 		void cfLoading(){
+			cfLoading=true;
 		}
 
 		void cfView(){
+			cfLoading=false;
+			cfView=true;
 		}
 	  
 }

@@ -1,8 +1,17 @@
 package com.tellera.android.gjcitybus;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tellera.android.gjcitybus.common.Appinfo;
 import com.tellera.android.gjcitybus.host.Host;
 import com.tellera.android.gjcitybus.host.NoSdkSandbox;
 import com.tellera.android.gjcitybus.host.RealActivityGroup;
+import com.tellera.android.gjcitybus.host.RealParentActivity;
 import com.tellera.android.gjcitybus.host.RealTabActivity;
 import com.tellera.android.gjcitybus.host.RealTabHost;
 import com.tellera.android.gjcitybus.host.RealTabSpec;
@@ -10,15 +19,111 @@ import com.tellera.android.gjcitybus.host.RealTabSpec;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Every test runs the app under the host, against the stand-in server. */
+import static org.junit.Assert.assertTrue;
+
+/** Every test runs the app under the host, against the stand-in server, and drives it as a user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabSpec.class, RealTabActivity.class, RealActivityGroup.class, NoSdkSandbox.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealParentActivity.class, RealTabHost.class, RealTabSpec.class, RealTabActivity.class, RealActivityGroup.class, NoSdkSandbox.class})
 public abstract class AppTest {
+
+	protected ActivityController<gjCityBus> controller;
+	protected gjCityBus app;
 
 	@Before
 	public void host() throws Exception {
 		Host.prepare();
+	}
+
+	protected gjCityBus launch() {
+		controller = Host.launch();
+		return app = controller.get();
+	}
+
+	/** First run: the DB prompt is answered, the DB downloaded if accepted, and the notice closed. */
+	protected gjCityBus firstRun(boolean useDb) {
+		launch();
+		assertTrue(message().startsWith("광주버스 이용을 위해DB를 다운받습니다."));
+		Host.answer(useDb ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+		if (useDb) {
+			assertTrue(Host.until(() -> "DB가 업데이트되었습니다.".equals(message())));
+			Host.answer(AlertDialog.BUTTON_POSITIVE);
+		}
+		closeNotice();
+		return app;
+	}
+
+	/** The app started again after an earlier run. */
+	protected gjCityBus restart() {
+		controller.pause().stop().destroy();
+		Host.settle();
+		return launch();
+	}
+
+	protected void closeNotice() {
+		if (Host.dialog() != null && message().contains("첫차")) {
+			Host.answer(AlertDialog.BUTTON_NEGATIVE);
+		}
+	}
+
+	protected String message() {
+		AlertDialog d = Host.dialog();
+		if (d == null) {
+			return "";
+		}
+		android.widget.TextView t = d.findViewById(android.R.id.message);
+		return t == null ? "" : t.getText().toString();
+	}
+
+	protected Activity tab(int i) {
+		app.getTabHost().setCurrentTab(i);
+		Host.settle();
+		return Host.screen(app);
+	}
+
+	protected Activity screen() {
+		return Host.screen(app);
+	}
+
+	protected void type(int id, String text) {
+		((EditText) screen().findViewById(id)).setText(text);
+		Host.settle();
+	}
+
+	protected void tapRow(int listId, int position) {
+		ListView lv = screen().findViewById(listId);
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		Host.settle();
+	}
+
+	protected void tap(int id) {
+		Host.tap(screen().findViewById(id));
+	}
+
+	protected String text(int id) {
+		return ((android.widget.TextView) screen().findViewById(id)).getText().toString();
+	}
+
+	protected String texts() {
+		return Host.texts(screen().getWindow().getDecorView());
+	}
+
+	protected SQLiteDatabase db(String name) {
+		return SQLiteDatabase.openDatabase(Appinfo.APP_FOLDER_DB + name, null, SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	protected String query(String name, String sql) {
+		SQLiteDatabase db = db(name);
+		try (android.database.Cursor c = db.rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			db.close();
+		}
+	}
+
+	protected View view(int id) {
+		return screen().findViewById(id);
 	}
 }

@@ -2,7 +2,6 @@ package com.tellera.android.gjcitybus.host;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tellera.android.gjcitybus.common.Appinfo;
+import com.tellera.android.gjcitybus.common.NavigationGroupActivity;
 import com.tellera.android.gjcitybus.gjCityBus;
 import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver;
 
@@ -30,6 +30,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +72,13 @@ public class Host {
 	public static void setting(String key, String value) throws Exception {
 		JSONObject d = new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
 		d.getJSONObject("settings").put(key, value);
+		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
+	}
+
+	/** Makes the stand-in server stop answering for these host:port names. */
+	public static void down(String... hosts) throws Exception {
+		JSONObject d = new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
+		d.put("down", new org.json.JSONArray(java.util.Arrays.asList(hosts)));
 		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
 	}
 
@@ -133,9 +141,16 @@ public class Host {
 		return false;
 	}
 
-	/** The screen shown in the current tab. */
+	/** The screen shown in the current tab: the one whose view is on top of its group's history. */
 	public static Activity screen(gjCityBus app) {
-		ActivityGroup group = (ActivityGroup) app.getLocalActivityManager().getCurrentActivity();
+		NavigationGroupActivity group = (NavigationGroupActivity) app.getLocalActivityManager().getCurrentActivity();
+		View top = group.history.get(group.history.size() - 1);
+		for (Object record : (List<?>) ReflectionHelpers.getField(group.getLocalActivityManager(), "mActivityArray")) {
+			Activity a = ReflectionHelpers.getField(record, "activity");
+			if (a != null && a.getWindow() != null && a.getWindow().getDecorView() == top) {
+				return a;
+			}
+		}
 		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
