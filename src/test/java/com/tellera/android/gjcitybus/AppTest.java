@@ -102,6 +102,15 @@ public abstract class AppTest {
 		Host.tap(screen().findViewById(id));
 	}
 
+	/** A tap on a view that listens for touches. */
+	protected void touch(int id) {
+		View v = view(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		Host.settle();
+	}
+
 	protected String text(int id) {
 		return ((android.widget.TextView) screen().findViewById(id)).getText().toString();
 	}

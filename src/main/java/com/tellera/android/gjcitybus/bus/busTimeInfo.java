@@ -240,7 +240,11 @@ public class busTimeInfo extends NavigationActivity implements commonInterface, 
 		imgfa2.setOnClickListener(this);
 	}
 	public void etcSet(ArrayList<stationList> all_al){
-		
+		// 정류장 목록을 보관하고 첫 정류장 ~ 마지막 정류장 표시
+		this.all_al = all_al;
+		if(all_al != null && all_al.size() > 0){
+			etc.setText(all_al.get(0).getSname()+" ~ "+all_al.get(all_al.size()-1).getSname());
+		}
 	}
     
     private Handler handler = new Handler() {

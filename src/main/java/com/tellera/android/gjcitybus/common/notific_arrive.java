@@ -141,6 +141,7 @@ public class notific_arrive extends Activity implements commonInterface, View.On
 						// The action string must match the one the receiver listens for, or the
 						// cancel is never delivered.
 						it.setAction("gcBusAlarmReceiver_Des_Stop");
+						it.setPackage(getPackageName());
 						it.putExtra("type", "cancel");
 						// Broadcast해서 사용자가 등록한 등록취소
 						sendBroadcast(it);
@@ -262,7 +263,7 @@ public class notific_arrive extends Activity implements commonInterface, View.On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 목적지
-					DestinationSnum =  ((stationList) alsl.get(which)).getSfnum();
+					DestinationSnum =  ((stationList) alsl.get(which + 1)).getSfnum();
 					// 목적지 명칭
 					next_1.setText(destinationList[which]);
 					// This is the only place ready becomes true, so a destination pick is required
@@ -283,6 +284,22 @@ public class notific_arrive extends Activity implements commonInterface, View.On
 		Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					// 노선의 정류장과 버스 위치를 읽어 버스마다 "정류장 (차량)" 목록을 만든다.
+					openDB();
+					ArrayList<stationList> stations = tdb.busstation(bname, "", "btype < 3");
+					closeDB();
+					hm = gm.buswhere(bname, stations);
+					al = hm.get("al");
+					buslist = new String[al.size()];
+					for (int i = 0; i < al.size(); i++) {
+						buslist[i] = al.get(i)[1].replace("\n", "");
+						for (stationList sl : stations) {
+							if (sl.getSnum().equals(al.get(i)[2])) {
+								buslist[i] = sl.getSname() + " (" + buslist[i] + ")";
+							}
+						}
+					}
+					handler.sendEmptyMessage(al.size() > 0 ? 0 : 1);
 				}
 			});
 			thread.start();
@@ -359,6 +376,7 @@ public class notific_arrive extends Activity implements commonInterface, View.On
 					if (ready) {
 						Intent it = new Intent();
 						it.setAction("gcBusAlarmReceiver_Des_Start");
+						it.setPackage(getPackageName());
 	
 						// 노선번호/도착지 저장
 						it.putExtra("bname", bname);
@@ -383,6 +401,7 @@ public class notific_arrive extends Activity implements commonInterface, View.On
 						if (!chk) {
 							Intent it = new Intent();
 							it.setAction("gcBusAlarmReceiver_Des_Stop");
+						it.setPackage(getPackageName());
 							it.putExtra("type", "cancel");
 							sendBroadcast(it);
 							// 알람 화면 표시 여부 초기화

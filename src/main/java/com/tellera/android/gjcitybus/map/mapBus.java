@@ -209,7 +209,7 @@ public class mapBus extends NavigationMap2 implements commonInterface,View.OnCli
 			{
 				 stationList sl=al.get(j);
 
-				 stationlist[j]=j+"";
+				 stationlist[j]=sl.getSnum();
 				 Location location=new Location("gps");
 		          location.setLatitude(sl.getSx());
 		          location.setLongitude(sl.getSy());
@@ -225,6 +225,7 @@ public class mapBus extends NavigationMap2 implements commonInterface,View.OnCli
 		          rectOptions.color(Color.BLACK);
 		         
 			}
+			mmap.addPolyline(rectOptions);
 			
 			
 	         

@@ -78,6 +78,7 @@ public class mymap extends NavigationMap2 implements commonInterface, View.OnCli
 	 * arView keeps showDialog from stacking a second progress dialog.
 	 */
 	private boolean firstChk=false,arView=false;
+	private int firstStation=0;	//첫 정류장 마커 번호 (앞은 현재위치 마커)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -278,9 +279,9 @@ public class mymap extends NavigationMap2 implements commonInterface, View.OnCli
 				// all holds the nearby stations in the same order their markers are added; the
 				// list button and the marker click both read from it.
 				all.add(s);
-				mmap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
+				Marker m = mmap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.ico_busstop)).position(ll).position(ll).title(s.getSname()).snippet(s.getSnext()));
-
+				if(all.size()==1) firstStation=Integer.parseInt(m.getId().replace("m",""));
 			}
 		}
 	}
@@ -453,7 +454,7 @@ public class mymap extends NavigationMap2 implements commonInterface, View.OnCli
 					public boolean onMarkerClick(Marker marker) {
 						// The marker id has its "m" removed and is read as a number; if that
 						// fails, the click gets default handling. Id 0 is the first marker added,
-						// the current-location one.
+						// the current-location one, and the station markers follow the location ones.
 						String num=marker.getId().replace("m","");
 						int index =0;
 						try {
@@ -461,12 +462,12 @@ public class mymap extends NavigationMap2 implements commonInterface, View.OnCli
 						}catch(Exception x){
 							return false;
 						}
-						if (index==0) {
+						if (index<firstStation) {
 							title.setText("현재 위치");
 							next.setText(locMain.getLatitude() + " | " + locMain.getLongitude());
 						}else{
 
-							stationList s = all.get(index);
+							stationList s = all.get(index-firstStation);
 
 							stationname = s.getSname();
 							stationnext = s.getSnext();

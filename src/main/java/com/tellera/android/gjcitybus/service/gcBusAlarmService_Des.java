@@ -1,15 +1,22 @@
 package com.tellera.android.gjcitybus.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.tellera.android.gjcitybus.R;
 import com.tellera.android.gjcitybus.bean.gcDB;
 import com.tellera.android.gjcitybus.bean.gcMethod;
+import com.tellera.android.gjcitybus.bean.stationList;
 import com.tellera.android.gjcitybus.common.Appinfo;
 import com.tellera.android.gjcitybus.common.notific_arrive;
 import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver_Des;
@@ -24,7 +31,7 @@ import java.util.HashMap;
 public class gcBusAlarmService_Des extends Service
 {
     /**
-     * Nothing in this class assigns hm, so it is null when message 0 reads it.
+     * Bus positions of the route, read by getTime.
      */
     private HashMap<?, ?> hm = null;
     private gcMethod gm = new gcMethod();
@@ -199,20 +206,65 @@ public class gcBusAlarmService_Des extends Service
         {
             public void run()
             {
-                // Unlike the main service, no data is fetched here before the result is handled.
+                // 노선의 정류장으로 현재 버스 위치를 읽는다.
+                openDB();
+                ArrayList<stationList> stations = tdb.busstation(bname, "", "btype < 3");
+                closeDB();
+                hm = gm.buswhere(bname, stations);
                 handler.sendEmptyMessage(0);
             }
         });
         thread.start();
     }
     
+    /**
+     * Posts notification id 1. With end=true the bus is at the destination: the alarm stops and the
+     * receiver is told of the arrival.
+     */
     public void notisync(boolean end)
     {
+        NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            nm.createNotificationChannel(new NotificationChannel("gjbus999", "광주버스", NotificationManager.IMPORTANCE_LOW));
+            nm.createNotificationChannel(new NotificationChannel("gjbus1000", "광주버스", NotificationManager.IMPORTANCE_HIGH));
+        }
+        Notification.Builder noti = new Notification.Builder(this);
+        noti.setSmallIcon(R.drawable.alarm_icon);
+        Intent i = new Intent(gcBusAlarmService_Des.this, notific_arrive.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        noti.setContentIntent(PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE));
+        noti.setContentTitle(Real_bname + "__" + DestinationSname);
+        noti.setWhen(System.currentTimeMillis());
+        if (end)
+        {
+            noti.setContentText("목적지에 도착합니다.");
+            noti.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+            noti.setAutoCancel(true);
+            serviceStop();
+            Intent intent = new Intent("gcBusAlarmReceiver_Des_Stop");
+            intent.setPackage(getPackageName());
+            intent.putExtra("type","arrive");
+            sendBroadcast(intent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) noti.setChannelId("gjbus1000");
+        }
+        else
+        {
+            noti.setContentText(DestinationSname + " 까지 가는 중입니다.");
+            noti.setOngoing(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) noti.setChannelId("gjbus999");
+        }
+        nm.notify(1, noti.build());
     }
     
-
     protected void serviceStop()
     {
+        check = false;
+        Intent intent = new Intent("gcBusAlarmReceiver_Des_Stop");
+        intent.setPackage(getPackageName());
+        intent.putExtra("type","cancel");
+        sendBroadcast(intent);
+        gcBusAlarmReceiver_Des.view = false;
     }
 
     protected void openDB()

@@ -46,6 +46,8 @@ public class Host {
 	private static Process server;
 	private static File data;
 	private static final Map<Field, Object> initial = new HashMap<Field, Object>();
+	/** Every activity the app created, newest first (a tab's history may show one its group has replaced). */
+	private static final List<Activity> created = new java.util.ArrayList<Activity>();
 
 	public static synchronized void server() throws Exception {
 		if (server == null) {
@@ -98,6 +100,30 @@ public class Host {
 			}
 		}
 		Application app = RuntimeEnvironment.getApplication();
+		created.clear();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, android.os.Bundle b) {
+				created.add(0, a);
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
 		Appinfo.APP_FOLDER = app.getApplicationInfo().dataDir + "/";
 		Appinfo.APP_FOLDER_DB = Appinfo.APP_FOLDER + "databases/";
@@ -145,9 +171,8 @@ public class Host {
 	public static Activity screen(gjCityBus app) {
 		NavigationGroupActivity group = (NavigationGroupActivity) app.getLocalActivityManager().getCurrentActivity();
 		View top = group.history.get(group.history.size() - 1);
-		for (Object record : (List<?>) ReflectionHelpers.getField(group.getLocalActivityManager(), "mActivityArray")) {
-			Activity a = ReflectionHelpers.getField(record, "activity");
-			if (a != null && a.getWindow() != null && a.getWindow().getDecorView() == top) {
+		for (Activity a : created) {
+			if (a.getWindow() != null && a.getWindow().getDecorView() == top) {
 				return a;
 			}
 		}
