@@ -1131,6 +1131,7 @@ private void initAdam(){
 				        	   if(alertType==1){
 				        	   openDB();//로컬 DB 사용안함.
 					           setupDb.setDbUseYn("N");
+					           Appinfo.CONFIG_DBUSEYN="N";
 					           closeDB();
 				        	   }
 				        	   updatecheck();	           
@@ -1141,6 +1142,7 @@ private void initAdam(){
 		          public void onClick(DialogInterface dialog, int which) {  
 		        	    openDB();//로컬 DB 사용함.
 			            setupDb.setDbUseYn("Y");
+			            Appinfo.CONFIG_DBUSEYN="Y";
 			        	closeDB();
 		        		dialog.dismiss();
 			        	   if(alertType==1){
