@@ -93,7 +93,7 @@ public abstract class AppTest {
 	}
 
 	protected void tapRow(int listId, int position) {
-		ListView lv = screen().findViewById(listId);
+		ListView lv = list(listId);
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		Host.settle();
 	}
@@ -130,6 +130,29 @@ public abstract class AppTest {
 		} finally {
 			db.close();
 		}
+	}
+
+	/** The rows of a list; a pull-to-refresh list's header row counts as row 0. */
+	protected ListView list(int id) {
+		View v = view(id);
+		return v instanceof ListView ? (ListView) v : (ListView) ((android.view.ViewGroup) v).getChildAt(0);
+	}
+
+	/** The texts of every row of a list, one row per line. */
+	protected String rows(int id) {
+		ListView lv = list(id);
+		StringBuilder sb = new StringBuilder();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+			sb.append(Host.texts(lv.getAdapter().getView(i, null, lv)).replace('\n', ' ').trim()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** Opens a station's arrivals from the station tab's search. */
+	protected void openStation(String name) {
+		tab(1);
+		type(R.id.station_input, name);
+		tapRow(R.id.stationlist, 0);
 	}
 
 	protected View view(int id) {

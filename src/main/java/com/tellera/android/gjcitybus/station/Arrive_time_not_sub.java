@@ -523,7 +523,7 @@ public class Arrive_time_not_sub extends NavigationActivity implements commonInt
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("snum", snum);
 			intent.putExtra("bnum", bname2bnum(tmp));
-			intent.putExtra("bname", tmp.getBnum());
+			intent.putExtra("bname", tmp.getBname());
 
 			goNextHistory("Receiver.arrive_time" + reviceRand, intent);
 		} catch (Exception e) {
@@ -607,7 +607,7 @@ public class Arrive_time_not_sub extends NavigationActivity implements commonInt
 						txtdirEnd.setVisibility(View.VISIBLE);
 					}
 
-					txtbnum.setText(list.getFirstLast() + list.getBnum() + list.getLowPlate());
+					txtbnum.setText(list.getFirstLast() + list.getBname() + list.getLowPlate());
 					txtatime.setText(list.getAtime());
 
 					txtbnum.setTextColor(Color.BLACK);

@@ -6,6 +6,9 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,6 +87,30 @@ public class Host {
 		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
 	}
 
+	private static Location fix;
+
+	/** The device's location providers get a fix here, for every screen (each has its own LocationManager). */
+	public static void locate(double latitude, double longitude) {
+		fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		for (Activity a : created) {
+			locate(a, fix);
+		}
+		settle();
+	}
+
+	private static void locate(Activity a, Location l) {
+		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location at = new Location(l);
+			at.setProvider(provider);
+			shadowOf(lm).setProviderEnabled(provider, true);
+			shadowOf(lm).simulateLocation(at);
+		}
+	}
+
 	/** Before each test: a fresh device for the app, as after installing it. */
 	public static void prepare() throws Exception {
 		server();
@@ -101,9 +128,13 @@ public class Host {
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		created.clear();
+		fix = null;
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, android.os.Bundle b) {
 				created.add(0, a);
+				if (fix != null) {
+					locate(a, fix);
+				}
 			}
 
 			public void onActivityStarted(Activity a) {
@@ -138,17 +169,27 @@ public class Host {
 		return c;
 	}
 
-	/** Runs the main looper while the app's threads work, until it has stayed idle for a while. */
+	/** Runs the main looper (and its clock) while the app's threads work, until it has stayed idle for a while. */
 	public static void settle() {
 		for (int quiet = 0, i = 0; quiet < 8 && i < 400; i++) {
-			quiet = ShadowLooper.shadowMainLooper().isIdle() ? quiet + 1 : 0;
-			ShadowLooper.idleMainLooper();
+			quiet = ShadowLooper.shadowMainLooper().isIdle() && !working() ? quiet + 1 : 0;
+			ShadowLooper.idleMainLooper(40, java.util.concurrent.TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(40);
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
+	}
+
+	/** Whether one of the app's own threads (or an AsyncTask) is still at work. */
+	private static boolean working() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t.getName().startsWith("Thread-") || t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Waits, running the main looper, until the condition holds. */
