@@ -2,12 +2,14 @@ package com.tellera.android.gjcitybus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tellera.android.gjcitybus.common.Appinfo;
+import com.tellera.android.gjcitybus.common.NavigationActivity;
 import com.tellera.android.gjcitybus.host.Host;
 import com.tellera.android.gjcitybus.host.NoSdkSandbox;
 import com.tellera.android.gjcitybus.host.RealActivityGroup;
@@ -153,6 +155,21 @@ public abstract class AppTest {
 		tab(1);
 		type(R.id.station_input, name);
 		tapRow(R.id.stationlist, 0);
+	}
+
+	/** Opens a screen in the current tab the way the app's own screens do. */
+	protected void open(Class<?> screen, String... extras) {
+		Intent i = new Intent(screen(), screen);
+		for (int k = 0; k < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		((NavigationActivity) screen()).goNextHistory("ViewCounselMainActivity", i);
+		Host.settle();
+	}
+
+	protected void back() {
+		screen().onBackPressed();
+		Host.settle();
 	}
 
 	protected View view(int id) {

@@ -257,6 +257,7 @@ public class busView extends NavigationActivity implements commonInterface, View
 		try{
 	    	// Single quotes are doubled so the bus number stays inside the SQL string literal.
 	    	bl = tdb.busData("bnum = '"+bnum.replace("'", "''")+"'"); //DB에서 버스 정보 가져옴
+	    	if(bl.getBnum() == null) bl = null; //DB에 없는 노선
 	    	
 	    	// DB에서 해당 버스의 상행 list 가져옴
 	    	up_al = tdb.busstation(bnum, "" , "btype < 2");
