@@ -159,7 +159,7 @@ public abstract class AppTest {
 
 	/** Opens a screen in the current tab the way the app's own screens do. */
 	protected void open(Class<?> screen, String... extras) {
-		Intent i = new Intent(screen(), screen);
+		Intent i = new Intent(screen(), screen).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		for (int k = 0; k < extras.length; k += 2) {
 			i.putExtra(extras[k], extras[k + 1]);
 		}
