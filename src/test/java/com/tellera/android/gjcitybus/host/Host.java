@@ -6,7 +6,13 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.Context;
+import android.content.Intent;
+import android.os.PersistableBundle;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -109,6 +115,74 @@ public class Host {
 			shadowOf(lm).setProviderEnabled(provider, true);
 			shadowOf(lm).simulateLocation(at);
 		}
+	}
+
+	/** Moves a bus of the stand-in server's data to the n-th stop of its route; a negative n takes it off the road. */
+	public static void moveBus(String plate, int n) throws Exception {
+		JSONObject d = new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
+		org.json.JSONArray buses = d.getJSONArray("buses");
+		for (int i = buses.length() - 1; i >= 0; i--) {
+			if (buses.getJSONArray(i).getString(1).equals(plate)) {
+				if (n < 0) {
+					buses.remove(i);
+				} else {
+					buses.getJSONArray(i).put(2, n);
+				}
+			}
+		}
+		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
+	}
+
+	/** The system's part: starts the activities and services the app asked for, and runs the jobs it scheduled. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow() throws Exception {
+		Activity started = null;
+		Application app = RuntimeEnvironment.getApplication();
+		for (int round = 0; round < 5; round++) {
+			boolean any = false;
+			Intent i;
+			while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+				started = Robolectric.buildActivity((Class<? extends Activity>) cls(i), i).setup().get();
+				any = true;
+			}
+			while ((i = shadowOf(app).getNextStartedService()) != null) {
+				Robolectric.buildService((Class<? extends android.app.Service>) cls(i), i).create().startCommand(0, 1);
+				any = true;
+			}
+			JobScheduler js = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+			for (JobInfo job : js.getAllPendingJobs()) {
+				js.cancel(job.getId());
+				JobService service = (JobService) Robolectric.buildService((Class<? extends android.app.Service>) cls(new Intent().setComponent(job.getService()))).create().get();
+				service.onStartJob(parameters(job));
+				any = true;
+			}
+			settle();
+			if (!any) {
+				break;
+			}
+		}
+		return started;
+	}
+
+	private static Class<?> cls(Intent i) {
+		return ReflectionHelpers.loadClass(Host.class.getClassLoader(), i.getComponent().getClassName());
+	}
+
+	/** The JobParameters the system hands a job: its id and extras. */
+	private static JobParameters parameters(JobInfo job) throws Exception {
+		for (java.lang.reflect.Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+			Class<?>[] types = c.getParameterTypes();
+			if (types.length > 3) {
+				Object[] args = new Object[types.length];
+				for (int k = 0; k < types.length; k++) {
+					args[k] = types[k] == int.class ? (Object) job.getId() : types[k] == boolean.class ? (Object) false
+							: types[k] == PersistableBundle.class ? job.getExtras() : null;
+				}
+				c.setAccessible(true);
+				return (JobParameters) c.newInstance(args);
+			}
+		}
+		return null;
 	}
 
 	/** Before each test: a fresh device for the app, as after installing it. */
