@@ -303,9 +303,9 @@ public class gcBusAlarmService extends Service
         Notification.Builder noti;
         if (end == true)
         {
-            // This counter never exceeds 6 in the flow shown, so the error text here depends on
-            // errorCheck.
-            if(replaceCnt > 20 || errorCheck)
+            // The bus missing from six polls in a row, or no arrival information, ends with the
+            // error text.
+            if(replaceCnt > 5 || errorCheck)
             {
                 sub = "버스가 지나갔거나 일시적인 오류입니다.";
             }
