@@ -75,10 +75,6 @@ public class ArriveList {
 		this.dirEnd = dirEnd;
 	}
 
-	public String getMetroFlag() {
-		return metroFlag;
-	}
-
 	public void setMetroFlag(String metroFlag) {
 		this.metroFlag = metroFlag;
 	}

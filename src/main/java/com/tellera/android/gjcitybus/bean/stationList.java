@@ -57,16 +57,8 @@ public class stationList {
 		this.snum2 = snum2;
 	}
 
-	public String getSnum3() {
-		return snum3;
-	}
-
 	public void setSnum3(String snum3) {
 		this.snum3 = snum3;
-	}
-
-	public String getSnum4() {
-		return snum4;
 	}
 
 	public void setSnum4(String snum4) {
