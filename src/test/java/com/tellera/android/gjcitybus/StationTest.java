@@ -91,6 +91,35 @@ public class StationTest extends AppTest {
 	}
 
 	@Test
+	public void sidePanelsSwitchOrSplitTheStationAndRefreshFollowsTheBuses() throws Exception {
+		firstRun(false);
+		openStation("혁신");
+		back();
+		type(R.id.station_input, "용봉");
+		tapRow(R.id.stationlist, 0);
+		tap(R.id.rightview);
+		assertEquals(android.view.View.VISIBLE, view(R.id.rightMenuPanel).getVisibility());
+		assertEquals("용봉동 광주 | 종점 방면(1005)\n혁신도시 나주 | 종점 방면(n2003)\n", rows(R.id.rightstationfalist));
+		android.widget.ListView right = list(R.id.rightstationfalist);
+		// an unconsumed long press is followed by a click, as on a device
+		right.getOnItemLongClickListener().onItemLongClick(right, null, 1, 1);
+		right.performItemClick(null, 1, 1);
+		Host.settle();
+		assertEquals(android.view.View.VISIBLE, view(R.id.sub_view).getVisibility());
+		assertEquals("혁신도시", text(R.id.stitle_sub));
+		assertEquals("160(저상) 4 분\n", rows(R.id.arrivelist_sub));
+		Host.moveBus("전남70자1600", 1);
+		tap(R.id.anisync_sub);
+		assertEquals("160(저상) 곧 도착\n", rows(R.id.arrivelist_sub));
+		tap(R.id.imgclose);
+		assertEquals(android.view.View.GONE, view(R.id.sub_view).getVisibility());
+		tap(R.id.rightview);
+		assertTrue(rows(R.id.rightstationfalist).startsWith("혁신도시"));
+		tapRow(R.id.rightstationfalist, 0);
+		assertEquals("혁신도시", text(R.id.stitle));
+	}
+
+	@Test
 	public void oneRoutesNextTwoBusesWithTheSecondFoundFromTheFirstsStop() {
 		firstRun(false);
 		openStation("용봉");
