@@ -68,7 +68,7 @@ def routes_at(d, snum):
     return [r for r in d['routes'] if any(s == snum for s, _ in r['stops'])]
 
 
-def in_area(d, num, area):
+def in_area(num, area):
     names = ['전체', '광주', '나주', '담양', '장성', '화순', '함평']
     return area not in names[1:] or region(num) == ('', 'n', 'd', 'j', 'h', 'p')[names.index(area) - 1]
 
@@ -150,7 +150,7 @@ def answer(d, host, path, q, form):
         name = path.rsplit('/', 1)[-1]
         if name == 'stationList.jsp':
             t, area = g('searchTxt'), g('searchArea')
-            return J({'list': [station_json(s) for s in d['stop'].values() if (t in s['sname'] or t in s['sfnum']) and in_area(d, s['snum'], area)]})
+            return J({'list': [station_json(s) for s in d['stop'].values() if (t in s['sname'] or t in s['sfnum']) and in_area(s['snum'], area)]})
         if name == 'stationMapList.jsp':
             return J({'list': [station_json(s) for s in d['stop'].values()]})
         if name in ('stationInfo.jsp', 'stationDetail.jsp'):
@@ -163,7 +163,7 @@ def answer(d, host, path, q, form):
             return J(o)
         if name == 'busList.jsp':
             t, area = g('searchTxt'), g('searchArea')
-            return J({'list': [route_json(r) for r in d['routes'] if t in r['bname'] and in_area(d, r['bnum'], area)]})
+            return J({'list': [route_json(r) for r in d['routes'] if t in r['bname'] and in_area(r['bnum'], area)]})
         if name == 'busInfo.jsp':
             r = d['route'].get(g('searchTxt'))
             if not r:

@@ -12,9 +12,9 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PersistableBundle;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.PersistableBundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +23,7 @@ import com.tellera.android.gjcitybus.common.Appinfo;
 import com.tellera.android.gjcitybus.common.NavigationGroupActivity;
 import com.tellera.android.gjcitybus.gjCityBus;
 import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver;
+import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver_Des;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -188,7 +189,7 @@ public class Host {
 	/** Before each test: a fresh device for the app, as after installing it. */
 	public static void prepare() throws Exception {
 		server();
-		for (Class<?> c : new Class<?>[] {Appinfo.class, gcBusAlarmReceiver.class}) {
+		for (Class<?> c : new Class<?>[] {Appinfo.class, gcBusAlarmReceiver.class, gcBusAlarmReceiver_Des.class}) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 					f.setAccessible(true);
