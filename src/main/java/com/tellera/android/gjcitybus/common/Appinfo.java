@@ -96,7 +96,7 @@ public class Appinfo {
 	public static final int CONFIG_SKIN_BLUE = 1;
 	public static final int CONFIG_SKIN_ORANGE = 2;
 	public static final String[] CONFIG_SKIN_LIST = {"레드", "블루", "오렌지"};
-	public static int CONFIG_SKIN_TITLEBAR = R.drawable.skin_blue_bg;
+	public static int CONFIG_SKIN_TITLEBAR = R.color.searchbg;
 
 	public static int CONFIG_MAINFONTSIZE = 16;
 	public static int CONFIG_SUBFONTSIZE = 11;
