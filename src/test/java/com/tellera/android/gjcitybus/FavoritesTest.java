@@ -118,4 +118,31 @@ public class FavoritesTest extends AppTest {
 		assertEquals(0, list(R.id.stationfalist).getCount());
 		assertEquals(View.VISIBLE, view(R.id.notfa2).getVisibility());
 	}
+
+	@Test
+	public void routeFavouriteMenuOpensOrDeletesTheRoute() {
+		firstRun(false);
+		tab(2);
+		type(R.id.bus_input, "진월");
+		tapRow(R.id.buslist, 0);
+		tap(R.id.imgfa);
+		Host.answer(AlertDialog.BUTTON_POSITIVE);
+		back();
+		tab(0);
+		ListView lv = list(R.id.busfalist);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		Host.settle();
+		shadowOf(Host.dialog()).clickOnItem(0);
+		Host.settle();
+		assertTrue(screen() instanceof busView);
+		assertEquals("진월07", text(R.id.title));
+		back();
+		lv = list(R.id.busfalist);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		Host.settle();
+		shadowOf(Host.dialog()).clickOnItem(1);
+		Host.settle();
+		assertNull(query(Appinfo.APP_DB_SETUP, "select fa_num from favorites"));
+		assertEquals(0, list(R.id.busfalist).getCount());
+	}
 }

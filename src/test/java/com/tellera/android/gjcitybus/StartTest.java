@@ -147,6 +147,26 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void adlibTakesItsTurnInTheRotation() throws Exception {
+		Host.setting("cf", "Z");
+		firstRun(false);
+		TextView ads = app.findViewById(R.id.ads);
+		assertEquals(View.VISIBLE, ads.getVisibility());
+		assertEquals("AD (Adlib)", ads.getText().toString());
+	}
+
+	@Test
+	public void backToAnArrivalScreenRefetchesIt() throws Exception {
+		firstRun(false);
+		openStation("혁신");
+		tapRow(R.id.arrivelist_main, 1);
+		Host.moveBus("전남70자1600", 1);
+		back();
+		assertTrue(screen() instanceof Arrive_time);
+		assertEquals("160(저상) 곧 도착 현재 : 나주역 잠시 후 도착 종점 : 혁신도시\n", rows(R.id.arrivelist_main));
+	}
+
+	@Test
 	public void backReturnsInsideTheTabAndRefreshesTheRecentList() {
 		firstRun(false);
 		tab(1);
