@@ -162,6 +162,10 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 				for(int i=0;i<dbfilelist.size();i++){
 					new File(Appinfo.ZIPURL+dbfilelist.get(i)).delete();
 				}
+				// The merged DB's version, so the next server check does not offer it again.
+				openDB();
+				Appinfo.CONFIG_DB_VER=Integer.parseInt(mainDb.db());
+				closeDB();
 				activeDialog.dismiss();
 				alertDialog(3);
 			}else if(msg.what==200){	//최초다운받는 DB있음을 알림

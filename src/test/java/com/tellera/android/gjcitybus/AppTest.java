@@ -65,8 +65,12 @@ public abstract class AppTest {
 	}
 
 	protected void closeNotice() {
-		if (Host.dialog() != null && message().contains("첫차")) {
-			Host.answer(AlertDialog.BUTTON_NEGATIVE);
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			android.widget.TextView t = d.findViewById(android.R.id.message);
+			if (d.isShowing() && t != null && t.getText().toString().contains("첫차")) {
+				((AlertDialog) d).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+				Host.settle();
+			}
 		}
 	}
 

@@ -76,6 +76,8 @@ public class StartTest extends AppTest {
 		assertEquals("광주역", query(Appinfo.APP_DB_MAIN, "select sname from station where snum='1001'"));
 		assertFalse(new File(Appinfo.ZIPURL + Appinfo.ZIPFILE).exists());
 		assertFalse(new File(Appinfo.ZIPURL + "gjdb00").exists());
+		assertEquals(3, Appinfo.CONFIG_DB_VER);
+		assertNull(Host.dialog());
 		restart();
 		assertEquals(3, Appinfo.CONFIG_DB_VER);
 		assertNull(Host.dialog());
