@@ -80,18 +80,26 @@ public class Host {
 		Files.copy(Paths.get("stubs/data.json"), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 
+	private static JSONObject read() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
+	}
+
+	private static void write(JSONObject d) throws Exception {
+		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
+	}
+
 	/** Changes one value of the settings the stand-in server hands out. */
 	public static void setting(String key, String value) throws Exception {
-		JSONObject d = new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
+		JSONObject d = read();
 		d.getJSONObject("settings").put(key, value);
-		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
+		write(d);
 	}
 
 	/** Makes the stand-in server stop answering for these host:port names. */
 	public static void down(String... hosts) throws Exception {
-		JSONObject d = new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
+		JSONObject d = read();
 		d.put("down", new org.json.JSONArray(java.util.Arrays.asList(hosts)));
-		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
+		write(d);
 	}
 
 	private static Location fix;
@@ -120,7 +128,7 @@ public class Host {
 
 	/** Moves a bus of the stand-in server's data to the n-th stop of its route; a negative n takes it off the road. */
 	public static void moveBus(String plate, int n) throws Exception {
-		JSONObject d = new JSONObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
+		JSONObject d = read();
 		org.json.JSONArray buses = d.getJSONArray("buses");
 		for (int i = buses.length() - 1; i >= 0; i--) {
 			if (buses.getJSONArray(i).getString(1).equals(plate)) {
@@ -131,7 +139,7 @@ public class Host {
 				}
 			}
 		}
-		Files.write(data.toPath(), d.toString().getBytes("UTF-8"));
+		write(d);
 	}
 
 	/** The system's part: starts the activities and services the app asked for, and runs the jobs it scheduled. */
