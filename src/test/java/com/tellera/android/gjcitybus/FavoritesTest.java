@@ -77,6 +77,21 @@ public class FavoritesTest extends AppTest {
 	}
 
 	@Test
+	public void routeSavedFromItsTimetableIsListed() {
+		firstRun(false);
+		tab(2);
+		type(R.id.bus_input, "진월");
+		tapRow(R.id.buslist, 0);
+		tap(R.id.btnSearchView);
+		tap(R.id.imgfa);
+		Host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("즐겨찾기에 등록되었습니다", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, view(R.id.imgfa2).getVisibility());
+		tab(0);
+		assertEquals("진월07 진월07(광주역 ~ 용봉동)\n", rows(R.id.busfalist));
+	}
+
+	@Test
 	public void dragReordersTheStoredFavourites() {
 		firstRun(false);
 		saveStation("용봉");

@@ -187,10 +187,9 @@ public class busTimeInfo extends NavigationActivity implements commonInterface, 
 			  // DB에 저장 처리
 				openDB();
 				try{
-				// The stored label adds the first and last stop names; if all_al is null or empty
-				// this throws and the catch shows the error toast instead.
-				String firstName = all_al.get(0).getSname();
-				String lastName = all_al.get(all_al.size()-1).getSname();  
+				// The stored label adds the first and last stop names from betc ("first~last").
+				String firstName = betc.split("~")[0];
+				String lastName = betc.split("~")[1];  
 				fdb.insertData("bus", bnum, input.getText().toString(), bname + "(" + firstName + " ~ " + lastName + ")");
 				imgfa.setVisibility(View.GONE);
 				imgfa2.setVisibility(View.VISIBLE);

@@ -214,10 +214,9 @@ public class busTimeSearch extends NavigationActivity implements commonInterface
 			  // DB에 저장 처리
 				openDB();
 				try{
-				// The favourite label needs the first and last stop names from all_al; if that
-				// list is null or empty the exception is caught and an error toast shown.
-				String firstName = all_al.get(0).getSname();
-				String lastName = all_al.get(all_al.size()-1).getSname();  
+				// The favourite label takes the first and last stop names from betc ("first~last").
+				String firstName = betc.split("~")[0];
+				String lastName = betc.split("~")[1];  
 				fdb.insertData("bus", bnum, input.getText().toString(), bname + "(" + firstName + " ~ " + lastName + ")");
 				imgfa.setVisibility(View.GONE);
 				imgfa2.setVisibility(View.VISIBLE);
