@@ -83,7 +83,7 @@ public class StationTest extends AppTest {
 		Host.settle();
 		type(R.id.station_input, "메타");
 		tapRow(R.id.stationlist, 0);
-		assertEquals("담양터미널\n", rows(R.id.arrivelist_main));
+		assertEquals("311  4 분 현재 : 담양터미널 2 정거장 전\n", rows(R.id.arrivelist_main));
 		tapRow(R.id.arrivelist_main, 1);
 		assertTrue(screen() instanceof Arrive_detail);
 		assertEquals("311", text(R.id.btitle));

@@ -829,7 +829,8 @@ public class gcMethod extends NavigationActivity {
 						if(val.indexOf("나주")>-1) { //나주 -
 							val = val.replace("-", "");
 						}
-						tmp_at.setBname(val);//bnum
+						tmp_at.setBname(val);
+						tmp_at.setBnum(searchNum.substring(0,1)+val);//bnum: 지역 접두어 + 노선번호
 					}else if(step==2){ //atime
 						val = val.replace("분", " 분");
 						// Drops the "약" marker from the time text.
