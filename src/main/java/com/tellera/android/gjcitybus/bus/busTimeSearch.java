@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.tellera.android.gjcitybus.R;
 import com.tellera.android.gjcitybus.bean.gcMethod;
-import com.tellera.android.gjcitybus.bean.stationList;
 import com.tellera.android.gjcitybus.common.Appinfo;
 import com.tellera.android.gjcitybus.common.NavigationActivity;
 import com.tellera.android.gjcitybus.common.commonInterface;
@@ -45,7 +44,6 @@ public class busTimeSearch extends NavigationActivity implements commonInterface
 	private ImageButton imgmap;
 	private ImageButton imgfa;
 	private ImageButton imgfa2;
-	private ArrayList<stationList> all_al; 
 	private TextView title;
 	private TextView etc;
 	
