@@ -16,7 +16,8 @@ public class DownloadUtil {
 
 		LogUtil.getInstance().privateLog(getClass(), "downloadDialog - url : " + url + ", path : " + path);
 
-		if (thread == null) {
+		// A thread runs once, so a download after the last one has ended gets a new thread.
+		if (thread == null || !thread.isAlive()) {
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -37,6 +38,8 @@ public class DownloadUtil {
 						int readLen;
 						while ((readLen = is.read(readBuffer)) != -1)
 							fs.write(readBuffer, 0, readLen);
+						fs.close();
+						is.close();
 
 						if (handler != null) {
 							handler.sendEmptyMessage(4);
@@ -49,7 +52,7 @@ public class DownloadUtil {
 					}
 				}
 			});
+			thread.start();
 		}
-		thread.start();
 	}
 }

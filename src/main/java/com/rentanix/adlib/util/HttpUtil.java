@@ -97,7 +97,8 @@ public class HttpUtil implements Runnable {
 
 				OutputStream os = urlConn.getOutputStream();
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				bw.write(query);
+				if (query != null)
+					bw.write(query);
 				bw.flush();
 				bw.close();
 				os.close();
@@ -198,7 +199,8 @@ public class HttpUtil implements Runnable {
 
 				OutputStream os = urlConn.getOutputStream();
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				bw.write(paramString);
+				if (paramString != null)
+					bw.write(paramString);
 				bw.flush();
 				bw.close();
 				os.close();
@@ -217,12 +219,12 @@ public class HttpUtil implements Runnable {
 				urlConn.disconnect();
 
 				LogUtil.getInstance().privateLog(HttpUtil.class, "[" + method + "]requestURL : " + requestURL + "\nresponse : " + response);
+				ret = response;
 			} else {
 				urlConn.disconnect();
 
 				LogUtil.getInstance().privateLog(HttpUtil.class, "[" + method + "]requestURL : " + requestURL + "\nresponseCode : " + statusCode);
 			}
-			ret = response;
 
 		} catch (Exception e) {
 			LogUtil.getInstance().privateErrorLog(HttpUtil.class, "[" + method + "]requestURL : " + requestURL + "\nsyncExecute exception : " + e.toString());

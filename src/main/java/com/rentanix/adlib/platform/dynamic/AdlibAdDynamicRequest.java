@@ -191,10 +191,13 @@ public class AdlibAdDynamicRequest {
                     }
 
                 } else {
+                    // The view is kept here, so a later query(Handler) that clears imgAdView does
+                    // not reach this check.
+                    final AdlibImageAdView view = imgAdView;
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!imgAdView.isLoaded()) {
+                            if (!view.isLoaded()) {
                                 LogUtil.getInstance().privateLog(this.getClass(), "Imageview loading time is delayed.");
                                 if (mListener != null) {
                                     mListener.onFailedToReceiveAd();

@@ -116,6 +116,9 @@ public class AdlibAdInterstitialPreRequest extends AdlibAdInterstitial {
         isDoingQuery = true;
         this.handler = handler;
 
+        // A plain query goes back to the plain request, even after a sized one.
+        this.width = -1;
+        this.height = -1;
         query();
     }
 
