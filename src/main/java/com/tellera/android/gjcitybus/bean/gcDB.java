@@ -1207,10 +1207,9 @@ public class gcDB {
 					bus.setSname(cursor.getString(0));
 					bus.setSnum(cursor.getString(1));
 					list.add(bus);
-					cursor.moveToNext();
 					
 					
-					if(cursor.getString(1).equals(snum)){
+					if(cursor.moveToNext() && cursor.getString(1).equals(snum)){
 						break;
 					}
 				}				
@@ -1536,7 +1535,7 @@ public class gcDB {
 			sql = "ALTER TABLE setup ADD COLUMN dbtype INTEGER";
 			execSQL(sql);
 
-			sql = "update setup set attime=0";
+			sql = "update setup set dbtype=0";
 			execSQL(sql);
 		}
 		return aType;

@@ -1643,7 +1643,7 @@ public class gcMethod extends NavigationActivity {
 		busList bl = new busList();
 		ArrayList<stationList> sl = new ArrayList<stationList>();
 		try{
-			URL seoulURL = new URL("http://busdata.example:8080/db/busInfo.jsp?searchTxt="+bname);
+			URL seoulURL = new URL("http://busdata.example:8080/db/busInfo.jsp?searchTxt="+URLEncoder.encode(bname,"UTF-8"));
 			URLConnection yc = seoulURL.openConnection();
 			yc.setConnectTimeout(3000);
 			yc.setReadTimeout(3000);

@@ -40,6 +40,7 @@ public class webParser extends NavigationActivity {
 
 			InputStreamReader in = new InputStreamReader(conn.getInputStream(),"UTF-8");
 			JSONObject root = (JSONObject) JSONValue.parse(in);
+			in.close();
 
 		    JSONArray servers = (JSONArray) root.get("setup");
 
@@ -148,6 +149,7 @@ public class webParser extends NavigationActivity {
 
 			InputStreamReader in = new InputStreamReader(conn.getInputStream(),"UTF-8");
 			JSONObject root = (JSONObject) JSONValue.parse(in);
+			in.close();
 
 		    JSONArray servers = (JSONArray) root.get("setup");
 
@@ -233,7 +235,8 @@ public class webParser extends NavigationActivity {
 		    Appinfo.CONFIG_BUS_TYPE_MA = list2Array(ma);
 		    Appinfo.CONFIG_BUS_TYPE_GONG = list2Array(gong);
 
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// An unreadable fallback page ends here too, like the first page's errors in loadServer.
 			e.printStackTrace();
 		}
 
