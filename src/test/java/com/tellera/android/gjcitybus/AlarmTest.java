@@ -15,6 +15,7 @@ import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver;
 import com.tellera.android.gjcitybus.receiver.gcBusAlarmReceiver_Des;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,6 +60,13 @@ public class AlarmTest extends AppTest {
 		assertEquals("4 분", text(alarm, R.id.time_1));
 		assertTrue(Appinfo.alarmOn);
 		assertEquals("버스가  4 분 후 도착 예정입니다.", notice(0));
+		// a second alarm screen over the open one closes; the one after that shows
+		Activity second = Robolectric.buildActivity(notific.class).setup().get();
+		Host.settle();
+		assertTrue(second.isFinishing());
+		Activity third = Robolectric.buildActivity(notific.class).setup().get();
+		Host.settle();
+		assertFalse(third.isFinishing());
 		Host.moveBus("전남70자1600", 1);
 		poll();
 		assertEquals("버스가 곧 도착합니다.", notice(0));

@@ -116,7 +116,7 @@ public class FavoritesTest extends AppTest {
 		saveStation("용봉");
 		tab(0);
 		ListView lv = list(R.id.stationfalist);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0));
 		Host.settle();
 		assertEquals("선택메뉴", shadowOf(Host.dialog()).getTitle().toString());
 		assertEquals("즐겨찾기 삭제", Host.texts(Host.dialog().getListView().getAdapter().getView(0, null, lv)).trim());
@@ -125,7 +125,7 @@ public class FavoritesTest extends AppTest {
 		assertTrue(screen() instanceof map);
 		back();
 		lv = list(R.id.stationfalist);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0));
 		Host.settle();
 		shadowOf(Host.dialog()).clickOnItem(0);
 		Host.settle();
@@ -145,7 +145,7 @@ public class FavoritesTest extends AppTest {
 		back();
 		tab(0);
 		ListView lv = list(R.id.busfalist);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0));
 		Host.settle();
 		shadowOf(Host.dialog()).clickOnItem(0);
 		Host.settle();
@@ -153,7 +153,7 @@ public class FavoritesTest extends AppTest {
 		assertEquals("진월07", text(R.id.title));
 		back();
 		lv = list(R.id.busfalist);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0));
 		Host.settle();
 		shadowOf(Host.dialog()).clickOnItem(1);
 		Host.settle();

@@ -51,15 +51,13 @@ public class bus extends NavigationActivity implements commonInterface, View.OnC
 	private String changeTxt = "";
 
 	/****************************************************************
-	 * onResume 이벤트, 브로드 캐스팅 리시버를 등록한다.
+	 * onDestroy 이벤트, onCreate 에서 등록한 브로드 캐스팅 리시버를 해제한다.
 	 ****************************************************************/
 	@Override
-	public void onResume() {
+	public void onDestroy() {
 
-		super.onResume();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("tab.Receiver.bus");
-		registerReceiver(tBRbus, intentFilter);
+		unregisterReceiver(tBRbus);
+		super.onDestroy();
 
 	}
 
@@ -74,16 +72,12 @@ public class bus extends NavigationActivity implements commonInterface, View.OnC
 	}	
 
 	/****************************************************************
-	 * onRestart 이벤트, 브로드 캐스팅 리시버를 등록한다.
+	 * onRestart 이벤트
 	 ****************************************************************/
 	@Override
 	public void onRestart(){
 
 		super.onRestart();
-
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("tab.Receiver.bus");
-		registerReceiver(tBRbus, intentFilter);
 
 	}
 
@@ -113,8 +107,11 @@ public class bus extends NavigationActivity implements commonInterface, View.OnC
 
 			if ( msg.what == 0 ) {
 
-				if ( !"".equals(ti.getText().toString()) ) {
+				// 검색어와 결과를 함께 받아, 지금 입력된 검색어의 결과만 보여주고 클릭도 그 목록을 쓴다.
+				Object[] result = (Object[]) msg.obj;
+				if ( result[0].equals(ti.getText().toString()) ) {
 
+					al = (ArrayList<busList>) result[1];
 					tv.setText(ti.getText().toString() + " 검색결과");
 
 					padp = new paBus(cont, R.layout.buslist_row, al, "title");
@@ -226,6 +223,8 @@ public class bus extends NavigationActivity implements commonInterface, View.OnC
 	 * activity가 생성될때, 컴퍼넌트 설정(compomentSetup)과 
 	 * 스킨 설정(skinSetup), 각종 리스너 설정(listenerSetup)을 한다.
 	 * 초기에 최근 검색결과 리스트를 보여줄 수 있도록 lastseach() 함수를 호출한다.
+	 * 브로드 캐스팅 리시버는 화면이 있는 동안 한 번만 등록한다.
+	 * (다른 화면에서 돌아올 때는 멈춘 상태에서 브로드캐스트를 받는다.)
 	 ****************************************************************/
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -237,6 +236,10 @@ public class bus extends NavigationActivity implements commonInterface, View.OnC
 		skinSetup();
 		listenerSetup();
 		lastsearch();
+
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("tab.Receiver.bus");
+		registerReceiver(tBRbus, intentFilter);
 
 	}
 	/****************************************************************
@@ -341,12 +344,12 @@ public class bus extends NavigationActivity implements commonInterface, View.OnC
 
 			public void run(){
 
-				if ( !"".equals(ti.getText().toString()) ) {
+				String text = ti.getText().toString();
+				if ( !"".equals(text) ) {
 
 					try {
 
-						al = sortBL(gm.busSearch(sp.getText().toString(), ti.getText().toString() ));
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, new Object[] { text, sortBL(gm.busSearch(sp.getText().toString(), text)) }).sendToTarget();
 
 					} catch (Exception e) {
 

@@ -276,16 +276,17 @@ public class busTimeSearch extends NavigationActivity implements commonInterface
     	lv.setVisibility(View.GONE); 
     	// The lookup runs off the UI thread; results return through the handler with what=0, which
     	// takes the list-display branch.
+    	final String date = searchDate;
     	new Thread(new Runnable() {  
 			@Override
 			public void run() {
 				 // 데이터 처리
 		    	openDB();
-		    	// al is assigned on the worker thread and read in the handler after the message is
-		    	// sent; a second load started before the first finishes will overwrite it.
-		    	al = gm.searchTime(bnum, searchDate);
+		    	// The times go to the handler with the date they were read for, so a load that ends
+		    	// after another date was picked is not shown.
+		    	ArrayList<String[]> times = gm.searchTime(bnum, date);
 		    	closeDB();
-		    	handler.sendEmptyMessage(0);
+		    	handler.obtainMessage(0, new Object[] { date, times }).sendToTarget();
 			}
     	}).start();
 	}
@@ -315,6 +316,9 @@ public class busTimeSearch extends NavigationActivity implements commonInterface
         		viewSet();
         		
         	}else{     
+        		Object[] result = (Object[]) msg.obj;
+        		if(!result[0].equals(searchDate)) return;
+        		al = (ArrayList<String[]>) result[1];
         		pb.setVisibility(View.GONE);
         		
     	    	// The result must not be null; an empty list keeps the message view visible with

@@ -311,6 +311,7 @@ public class busView extends NavigationActivity implements commonInterface, View
 				// If bl is null or the recent-view insert fails, the alert offers a way back and
 				// the rest of the screen setup is skipped.
 				e.printStackTrace();
+				closeDB();
 				alertDialog();
 				return;
 			}

@@ -77,6 +77,7 @@ public class LockableScrollView extends HorizontalScrollView
             return mScrollable; 
             
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
         	// Resets the origin and relocks, so each new gesture must again pass the 50 px test.
         	downX = 0f;
         	downY = 0f;

@@ -166,9 +166,8 @@ public class NavigationGroupActivity extends ActivityGroup
     @Override
     public void onBackPressed()
     {
-    	// Calls super.onDestroy() directly, not super.onBackPressed(), so the default back
-    	// handling never finishes the activity here.
-    	super.onDestroy();
+    	// Does not call super.onBackPressed(), so the default back handling never finishes the
+    	// activity here.
         group.back();     
 
     }

@@ -53,12 +53,13 @@ public class notific extends NavigationActivity implements commonInterface, View
 		{
 			public void onPermissionGranted()
 			{
-				// If an alarm screen is already marked open, this instance finishes, but still
-				// runs noti_view() after finish().
+				// If an alarm screen is already marked open, this instance finishes without
+				// showing itself.
 				if (gcBusAlarmReceiver.view)
 				{
 					gcBusAlarmReceiver.view = false;
 					finish();
+					return;
 				}
 				
 				it = getIntent();

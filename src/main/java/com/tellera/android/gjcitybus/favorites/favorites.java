@@ -72,19 +72,20 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 	@Override
 	public void onRestart() {
 		super.onRestart();
-
-		IntentFilter fi = new IntentFilter();
-		fi.addAction("tab.Receiver.fa");
-		registerReceiver(tBRfa, fi);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter fi = new IntentFilter();
-		fi.addAction("tab.Receiver.fa");
-		registerReceiver(tBRfa, fi);
+	}
 
+	/**
+	 * The receiver registered once in onCreate is released here.
+	 */
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(tBRfa);
+		super.onDestroy();
 	}
 
 	@Override
@@ -94,16 +95,11 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 		compomentSetup(); // 컴포넌트 설정
 		skinSetup(); // 색상 관련 설정
 		listenerSetup();
-		try {
-			// bsfa, stationfa and busfa are still null here, because they are only filled by the
-			// loader thread below. The hint depends on this try block catching that.
-			if (bsfa.size() != 0 || stationfa.size() != 0 || busfa.size() != 0) {
-				if (Appinfo.CONFIG_HELP == 0) {
-					tost("해당 항목을 길게 누르면 즐겨찾기를 삭제할 수 있습니다.");
-				}
-			}
-		} catch (Exception e) {
-		}
+		// The receiver stays registered while this screen exists, so a reload broadcast sent while
+		// another screen of the tab is shown still reaches it.
+		IntentFilter fi = new IntentFilter();
+		fi.addAction("tab.Receiver.fa");
+		registerReceiver(tBRfa, fi);
 		resolutionSetup();
 		// The favorites are read off the UI thread. Each loader then messages the handler, which
 		// builds the adapter on the UI thread. The 500 ms pause gives those messages time to be
@@ -115,6 +111,15 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 					fabs(); // 정거장+버스
 					fast(); // 정거장
 					fabus(); // 버스
+					// The hint is shown once the lists are read, if any of them has a row.
+					try {
+						if (bsfa.size() != 0 || stationfa.size() != 0 || busfa.size() != 0) {
+							if (Appinfo.CONFIG_HELP == 0) {
+								tost("해당 항목을 길게 누르면 즐겨찾기를 삭제할 수 있습니다.");
+							}
+						}
+					} catch (Exception e) {
+					}
 					Thread.sleep(500);
 					scroll(true);
 				} catch (InterruptedException e) {
@@ -171,8 +176,8 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
 				String[] arr = bsfa.get(position).split("--")[0].split("__");
 				b_sDialog(arr[0], arr[1]);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// The long press is consumed, so no item click follows it.
+				return true;
 			}
 		});
 		// DraggableListView 클릭이벤트 (정거장)
@@ -192,7 +197,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
 				String[] arr = stationfa.get(position).split("--");
 				stDialog(arr[0]);
-				return false;
+				return true;
 			}
 		});
 		// 버스 노선 Listview 클릭이벤트
@@ -210,7 +215,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
 				String[] arr = busfa.get(position).split("--");
 				busDialog(arr[0]);
-				return false;
+				return true;
 			}
 		});
 		// scrollView onTouch
@@ -406,12 +411,17 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			openDB();
 			bsfa = fdb.faList("bs");
 			closeDB();
-			if (bsfa.size() > 0) {
-				// 8 is View.GONE and 0 is View.VISIBLE. The "empty" text shows only when the list
-				// has no rows.
-				emptyBusStationText.setVisibility(8);
-			} else
-				emptyBusStationText.setVisibility(0);
+			// The first load runs on the loader thread, so the text is changed on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (bsfa.size() > 0) {
+						// 8 is View.GONE and 0 is View.VISIBLE. The "empty" text shows only when the
+						// list has no rows.
+						emptyBusStationText.setVisibility(8);
+					} else
+						emptyBusStationText.setVisibility(0);
+				}
+			});
 			// This message is sent only when the read succeeds. fast() and fabus() send theirs
 			// even after a failure.
 			handler.sendEmptyMessage(0);
@@ -427,10 +437,14 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			openDB();
 			stationfa = fdb.faList("station");
 			closeDB();
-			if (stationfa.size() > 0) {
-				emptyStationText.setVisibility(8);
-			} else
-				emptyStationText.setVisibility(0);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (stationfa.size() > 0) {
+						emptyStationText.setVisibility(8);
+					} else
+						emptyStationText.setVisibility(0);
+				}
+			});
 		} catch (Exception e) {
 		}
 		handler.sendEmptyMessage(1);
@@ -444,10 +458,14 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			openDB();
 			busfa = fdb.faList("bus");
 			closeDB();
-			if (busfa.size() > 0) {
-				emptyBusText.setVisibility(8);
-			} else
-				emptyBusText.setVisibility(0);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (busfa.size() > 0) {
+						emptyBusText.setVisibility(8);
+					} else
+						emptyBusText.setVisibility(0);
+				}
+			});
 		} catch (Exception e) {
 		}
 		handler.sendEmptyMessage(2);
@@ -479,7 +497,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 				bsfa = fdb.faList("bs");
 				closeDB();
 			}
-			padp.notifyDataSetChanged();
+			padpbs.notifyDataSetChanged();
 		}
 	};
 
@@ -669,21 +687,24 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Tapping a tab title jumps straight to that page, with the same offsets scroll() uses.
-		// fanum is not changed here.
+		// Tapping a tab title jumps straight to that page, with the same offsets scroll() uses,
+		// and makes it the current page for later swipes.
 		case R.id.favotitletxt1: {
+			fanum = 0;
 			scrollView.smoothScrollTo(0, 0);
 			tabbar.smoothScrollTo(deviceWidth, 0);
 			tabbarStartWidth = deviceWidth;
 			break;
 		}
 		case R.id.favotitletxt2: {
+			fanum = 1;
 			scrollView.smoothScrollTo(deviceWidth, 0);
 			tabbar.smoothScrollTo(deviceWidth - (deviceWidth / 3), 0);
 			tabbarStartWidth = deviceWidth - (deviceWidth / 3);
 			break;
 		}
 		case R.id.favotitletxt3: {
+			fanum = 2;
 			scrollView.smoothScrollTo(deviceWidth * 2, 0);
 			tabbar.smoothScrollTo(deviceWidth - ((deviceWidth / 3) * 2), 0);
 			tabbarStartWidth = deviceWidth - ((deviceWidth / 3) * 2);

@@ -39,8 +39,8 @@ public class find extends NavigationActivity implements commonInterface, View.On
 	private ArrayList<String> stationfa;
 	private paStation padp;	
 	/**
-	 * St_num and En_num are set only by picking from the list or from favorites, not by typing;
-	 * submit needs both to be non-null.
+	 * St_num and En_num are set only by picking from the list or from favorites, and typing in a
+	 * field clears its number; submit needs both to be non-null.
 	 */
 	private String St_num=null;
 	private String En_num=null;
@@ -79,6 +79,7 @@ public class find extends NavigationActivity implements commonInterface, View.On
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 	    public void onTextChanged(CharSequence s, int start, int before, int count) { 
 	    	String sqlCmd="";
+	    	St_num=null;
 	    	//텍스트 입력 전 listview 비우기
 	    	if(i_start.getText().toString().length() < 1){
 	    		al=new ArrayList<stationList>();
@@ -113,6 +114,7 @@ public class find extends NavigationActivity implements commonInterface, View.On
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 	    public void onTextChanged(CharSequence s, int start, int before, int count) { 
 	    	String sqlCmd="";
+	    	En_num=null;
 	    	//텍스트 입력 전 listview 비우기
 	    	if(i_end.getText().toString().length() < 1){
 	    		al=new ArrayList<stationList>();

@@ -153,11 +153,10 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 					
 					find2();
 					
-					// countStation2 and shortdis can drop every entry, so tfer may be empty
-					// afterwards. shortdis sends message 2 itself in that case.
+					// countStation2 can drop every entry, so tfer is checked after it.
+					countStation2();
+					
 					if(tfer.size() > 0){
-						countStation2();
-						
 						handler.sendEmptyMessage(12);
 						
 						shortdis();
@@ -590,15 +589,15 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 				}
 			}
 
-			if (biggest > slist[(int) i].size()) {
-				biggest = slist[(int) i].size();
-			}
-
-			// A row is kept only if its route starts at st_num and ends at en_num. A first leg
-			// that never reached st_num leaves the list empty, and get(0) then throws.
+			// A row is kept only if its route starts at st_num and ends at en_num, and only a kept
+			// row can shrink biggest. A first leg that never reached st_num leaves the list empty,
+			// and get(0) then throws.
 			if (slist[(int) i].get(0).equals(st_num)
 					&& slist[(int) i].get(slist[(int) i].size() - 1).equals(
 							en_num)) {
+				if (biggest > slist[(int) i].size()) {
+					biggest = slist[(int) i].size();
+				}
 			} else {
 				tfer.remove(i);
 				i = i - 1;
@@ -613,11 +612,11 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 	/**
 	 * Keeps one row per run of consecutive entries with the same bus pair: the one with the fewest
 	 * stations. For example, rows A/B with 12 stations, then A/B with 9, then C/D with 15 become
-	 * A/B (9) and C/D (15). slist2 has room for 200 groups.
+	 * A/B (9) and C/D (15). slist2 has room for one group per row.
 	 */
 	@SuppressWarnings("unchecked")
 	public void shortdis() {
-		slist2 = new List[200];
+		slist2 = new List[tfer.size()];
 		tfer2 = new ArrayList<transfer>();
 		
 		try{
