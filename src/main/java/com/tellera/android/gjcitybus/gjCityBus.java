@@ -91,6 +91,7 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 	private int toDay=0;//현재일자 지역변수
 	
 	private int alertType=0;
+	private int dbCount=0;//openDB 횟수 (시작 스레드와 메인 스레드가 같은 핸들을 쓴다)
 	
 	private TextView txt_1,txt_2,txt_3,txt_4;
 	
@@ -111,6 +112,7 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 	
 	private boolean cfLoading=false;//광고로딩중 여부
 	private boolean cfView=false;//광고 정상 출력여부
+	private boolean cfStart=false;//광고 순환 시작 여부
 	private Thread thread=null;
 	private boolean adfitFail=false;//애드팟 로딩실패여부
 	
@@ -142,14 +144,15 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 			}else if(msg.what==99){
 				openDB();
 				// Records today's date as the last connection day only when it differs from the
-				// stored one, then starts the ad rotation.
+				// stored one, then starts the ad rotation unless it already runs (a check repeated
+				// after a DB prompt).
 				if(Appinfo.CONFIG_TODAYCON!=toDay){
 					try{
 						setupDb.lastcon(toDay);
 					}catch (Exception e) {}
 				}
 				closeDB();
-				cf();
+				if(!cfStart) cf();
 			}else if(msg.what==100){
 				decompress();
 			}else if(msg.what==101){
@@ -168,6 +171,9 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 				closeDB();
 				activeDialog.dismiss();
 				alertDialog(3);
+			}else if(msg.what==103){	//압축해제나 DB합치기 실패
+				activeDialog.dismiss();
+				alertDialog(4);
 			}else if(msg.what==200){	//최초다운받는 DB있음을 알림
 				alertDialog(1);
 			}else if(msg.what==202){	//업데이트된 DB있음을 알림		
@@ -585,6 +591,7 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 	  if(apsleep){
 		  return;
 	  }
+	  cfStart=true;
 	  
 	  	try{
 		  	// split("") yields one string per character, so a rotation of "AGZ" gives
@@ -994,12 +1001,13 @@ private void initAdam(){
                          fos.write(data);
                          fos.close();
                      }
-                     // Message 101 is posted before zipFile.close(); on IOException neither
-                     // happens, so the progress dialog stays open.
+                     // Message 101 is posted before zipFile.close(); on IOException message 103
+                     // reports the failure instead.
                      handler.sendEmptyMessage(101);
                      zipFile.close();
              } catch (IOException e) {
                      e.getStackTrace();
+                     handler.sendEmptyMessage(103);
              }
 		}
 	});
@@ -1041,16 +1049,17 @@ private void initAdam(){
 	    	InputStream localInputStream = null;
 	        BufferedInputStream bis = null;
 	        BufferedOutputStream bos = null;
+	        boolean merged = false;
 	        
 			try {	
 				
 		    	// Opening the stream truncates the main DB file, so any earlier main DB is
-		    	// replaced even if a later part fails to copy.
+		    	// replaced even if a later part fails to copy; that failure is reported with
+		    	// message 103.
 		    	bos = new BufferedOutputStream(new FileOutputStream(outfile));
 		                
 		        for(int i=0;i<dbfilelist.size();i++){
-					// The previous part's stream is not closed before this one is opened; only the
-					// last part is closed in finally.
+					// Each part's stream is closed once it is copied.
 					localInputStream = new FileInputStream(Appinfo.ZIPURL+dbfilelist.get(i));
 					
 			        bis = new BufferedInputStream(localInputStream); 
@@ -1061,8 +1070,9 @@ private void initAdam(){
 			               bos.write(buffer, 0, cnt);
 			        }
 			        bos.flush();
+			        bis.close();
 		        }
-				
+				merged = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally{
@@ -1074,7 +1084,7 @@ private void initAdam(){
 					try {bos.close();}catch (Exception e) {}
 			}
 		     //압축삭제 및 이동된 파일 삭제
-            handler.sendEmptyMessage(102);
+            handler.sendEmptyMessage(merged ? 102 : 103);
 
 		}
 	   });
@@ -1115,12 +1125,14 @@ private void initAdam(){
 		AlertDialog.Builder alert = new AlertDialog.Builder(gjCityBus.this);
 		String va="";
 		// Stored in a field so the button handlers know which prompt they belong to; type 1 means
-		// first download, 2 a newer DB, any other value finished.
+		// first download, 2 a newer DB, 4 a failed update, any other value finished.
 		alertType=type;
 		if(type==1){
 			va="광주버스 이용을 위해DB를 다운받습니다.\nDB파일은 어플 운영서버가 문제가 생길경우 사용됩니다.";
 		}else if(type==2){
 			va="새로운 DB가 있습니다.\nDB파일은 어플 운영서버가 문제가 생길경우 사용됩니다.";
+		}else if(type==4){
+			va="DB 업데이트에 실패했습니다.";
 		}else{
 			va="DB가 업데이트되었습니다.";
 		}
@@ -1130,15 +1142,16 @@ private void initAdam(){
 				          @Override
 				          public void onClick(DialogInterface dialog, int which) {    
 				        	   dialog.dismiss();
-				        	   // Declining the first download turns off local DB use; declining a
-				        	   // newer DB keeps the current setting.
+				        	   // Declining the first download turns off local DB use and goes on
+				        	   // with the start-up check; declining a newer DB keeps the current
+				        	   // setting, and that check has already run.
 				        	   if(alertType==1){
 				        	   openDB();//로컬 DB 사용안함.
 					           setupDb.setDbUseYn("N");
 					           Appinfo.CONFIG_DBUSEYN="N";
 					           closeDB();
+					           updatecheck();
 				        	   }
-				        	   updatecheck();	           
 				          }
 				        })
 		        .setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -1174,6 +1187,8 @@ private void initAdam(){
 				Toast.makeText(gjCityBus.this, "새로운 DB업데이트가 있습니다. 환경설정>DB업데이트 를 실행해주세요.", Toast.LENGTH_LONG).show();
 			}else if(type==2){
 				Toast.makeText(gjCityBus.this, "새로운 DB업데이트가 있습니다. 환경설정>DB업데이트 를 실행해주세요.", Toast.LENGTH_LONG).show();
+			}else if(type==4){
+				Toast.makeText(gjCityBus.this, "DB 업데이트에 실패했습니다.", Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(gjCityBus.this, "DB업데이트가 완료되었습니다.", Toast.LENGTH_LONG).show();
 			}
@@ -1263,7 +1278,8 @@ private void initAdam(){
 	}
 	
 	//sql 로컬 디비 오픈
-	private void openDB(){
+	private synchronized void openDB(){
+		dbCount++;
 		try{
 		// Each handle is opened only when null, so repeated openDB calls reuse the open databases
 		// until closeDB.
@@ -1282,7 +1298,13 @@ private void initAdam(){
 	}
 	
 	//sql 로컬 디비 닫기	
-	private void closeDB(){
+	private synchronized void closeDB(){
+		// 마지막 closeDB 에서만 닫는다.
+		if(dbCount>1){
+			dbCount--;
+			return;
+		}
+		dbCount=0;
 		if(db!=null){
 			db.close();
 			db=null;

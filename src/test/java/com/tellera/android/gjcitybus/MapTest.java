@@ -87,7 +87,7 @@ public class MapTest extends AppTest {
 		assertEquals(2, list(R.id.stationlist).getCount());
 		assertTrue(rows(R.id.stationlist).startsWith("광주역 광주 | 신안사거리 방면(1001)"));
 		ListView lv = list(R.id.stationlist);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1));
 		Host.settle();
 		shadowOf(Host.dialog()).clickOnItem(1);
 		Host.settle();

@@ -147,6 +147,11 @@ public class MoreTest extends AppTest {
 		tab(4);
 		tap(R.id.link_config);
 		Activity setup = Host.follow();
+		Host.down("bus-server.example");
+		row(setup, "DB업데이트");
+		assertTrue(Host.until(() -> "DB 업데이트에 실패했습니다.".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(Host.dialog());
+		Host.down();
 		row(setup, "DB업데이트");
 		assertTrue(Host.until(() -> "DB 업데이트가 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("Y", Appinfo.CONFIG_DBUSEYN);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.ListView;
 
 import com.tellera.android.gjcitybus.find.findlist;
 import com.tellera.android.gjcitybus.find.findstationlist;
@@ -47,6 +48,14 @@ public class TransferTest extends AppTest {
 		tap(R.id.imgmap);
 		assertTrue(screen() instanceof mapfind);
 		assertEquals("광주역", text(R.id.stationtitle));
+		ListView markers = (ListView) screen().getFragmentManager().findFragmentById(R.id.map2).getView();
+		markers.performItemClick(null, 3, 3);
+		Host.settle();
+		assertEquals("용봉동", text(R.id.stationtitle));
+		tap(R.id.imghere);
+		assertEquals("광주역", text(R.id.stationtitle));
+		tap(R.id.imgstation);
+		assertEquals("광주역", text(R.id.stitle));
 		back();
 		tapRow(R.id.stationlist, 3);
 		assertTrue(screen() instanceof Arrive_time);
@@ -90,6 +99,14 @@ public class TransferTest extends AppTest {
 		tap(R.id.input_submit);
 		assertEquals("출발지와 목적지를 같습니다.", message());
 		assertEquals("", text(R.id.input_start));
+		Host.answer(AlertDialog.BUTTON_POSITIVE);
+		type(R.id.input_start, "광주역");
+		tapRow(R.id.stationlist, 0);
+		type(R.id.input_start, "금남로");
+		type(R.id.input_end, "용봉");
+		tapRow(R.id.stationlist, 0);
+		tap(R.id.input_submit);
+		assertEquals("출발지와 목적지를 선택하세요.", message());
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class etc extends NavigationActivity implements commonInterface, View.OnC
 		 	    Intent email = new Intent(android.content.Intent.ACTION_SEND);  
 		 	    // Both mail links build the same ACTION_SEND intent and differ only in the subject
 		 	    // line.
-		 	    email.setType("plain/text");  
+		 	    email.setType("text/plain");  
 		 	    String[] tos = {"support@mail.example"};  
 		 	    email.putExtra(android.content.Intent.EXTRA_EMAIL, tos);  
 		 	    email.putExtra(android.content.Intent.EXTRA_SUBJECT, "[광주버스] 버그신고");  
@@ -105,7 +105,7 @@ public class etc extends NavigationActivity implements commonInterface, View.OnC
 		 		break;
 		 	case R.id.link_email2:
 		 	    Intent email2 = new Intent(android.content.Intent.ACTION_SEND);  
-		 	    email2.setType("plain/text");  
+		 	    email2.setType("text/plain");  
 		 	    String[] tos2 = {"support@mail.example"};  
 		 	    email2.putExtra(android.content.Intent.EXTRA_EMAIL, tos2);  
 		 	    email2.putExtra(android.content.Intent.EXTRA_SUBJECT, "[광주버스] 의견보내기");  

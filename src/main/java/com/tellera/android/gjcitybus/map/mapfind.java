@@ -198,7 +198,8 @@ public class mapfind extends NavigationMap2 implements commonInterface, View.OnC
 		switch (v.getId()) {
 		case R.id.imghere:
 
-			// locMain is set only after message 0, so a tap before loading finishes throws.
+			// locMain is set only after message 0, so a tap before loading finishes does nothing.
+			if (locMain == null) break;
 			double latitude = locMain.getLatitude();
 			double longitude = locMain.getLongitude();
 			LatLng coordinate = new LatLng(latitude, longitude);
@@ -206,6 +207,8 @@ public class mapfind extends NavigationMap2 implements commonInterface, View.OnC
 			mmap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate,13));
 			
 			stationList sl = al.get(0);
+			// The first station becomes the chosen one again, for the station button too.
+			stationnum = sl.getSnum();
 			title.setText(dename);
 			next.setText(Html.fromHtml(findRegionTxt(sl.getSnum()) + " | " + sl.getSnext() + "("+sl.getSfnum()+")"));
 			

@@ -112,7 +112,8 @@ public class maplist extends NavigationActivity implements commonInterface, View
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				stationList sl = filteredStations.get(position);
 				setCustomDialog(sl.getSnum(), "result");
-				return false;
+				// The long press is consumed, so no item click follows it.
+				return true;
 			}
 		});
 
@@ -133,9 +134,9 @@ public class maplist extends NavigationActivity implements commonInterface, View
 		criteria.setSpeedRequired(false);// 속도 제공여부
 		criteria.setCostAllowed(true);// 위치 정보 비용 발생여부
 		
-		// With no enabled provider this can be null, and getLastKnownLocation would then fail.
+		// With no enabled provider this is null, and the fallback point below is used.
 		String bestProvider = locationMgr.getBestProvider(criteria, true);
-		location = locationMgr.getLastKnownLocation(bestProvider);
+		location = bestProvider == null ? null : locationMgr.getLastKnownLocation(bestProvider);
 		if (location == null) {
 			// Fixed fallback point used when no last-known fix exists, so sorting still works.
 			Double lat = 34.981473;

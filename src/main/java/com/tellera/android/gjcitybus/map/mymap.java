@@ -213,6 +213,7 @@ public class mymap extends NavigationMap2 implements commonInterface, View.OnCli
 					public void onClick( DialogInterface dialog, int which ) {
 						arView=false;
 						ar.dismiss();
+						locationManager.removeUpdates(mymap.this);
 					}
 				});
 

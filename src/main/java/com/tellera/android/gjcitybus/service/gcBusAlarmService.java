@@ -231,8 +231,8 @@ public class gcBusAlarmService extends Service
                     if(!check)
                     {
                         replaceCnt++;
-                        // After 6 misses in a row, polled a second apart, the alarm ends. With 6
-                        // misses the count does not exceed 20, so the "곧 도착" text is shown.
+                        // After 6 misses in a row, polled a second apart, the alarm ends with the
+                        // error text (notisync reads the same count).
                         if(replaceCnt > 5)
                         {
                             notisync(true);

@@ -538,6 +538,10 @@ public class setup extends  Activity{
             	
             	// Rebuilds the whole list so the "dbupdate" row shows the version just read.
             	listSet();
+            }else if (msg.what == 103) {
+            	// 압축해제나 DB 합치기가 실패하면 진행창을 닫고 알린다.
+            	ar.dismiss();
+            	Toast.makeText(con, "DB 업데이트에 실패했습니다.", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -654,6 +658,7 @@ public class setup extends  Activity{
 					
 				} catch (IOException errex) {
 					errex.getStackTrace();
+					handler.sendEmptyMessage(103);
 				}
 			}
 		});
@@ -691,11 +696,12 @@ public class setup extends  Activity{
 				FileInputStream in = null;
 				BufferedInputStream bis = null;
 				BufferedOutputStream bos = null;
+				boolean joined = false;
 				
 				try {
 				    // Truncates the main DB file before the first piece is appended. If a read
-				    // fails partway through, the file is left partly written, yet message 102 is
-				    // still sent.
+				    // fails partway through, the file is left partly written and message 103
+				    // reports the failure.
 				    bos = new BufferedOutputStream(new FileOutputStream(firstfile));
 				   
 					// 분할된 파일들을 이름 순서대로 하나의 DB 파일로 이어 붙인다.
@@ -711,7 +717,9 @@ public class setup extends  Activity{
 				    		bos.write(buf,0,size);
 				    	} 
 				    	bos.flush();
+				    	bis.close();
 				    }
+				    joined = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -735,7 +743,7 @@ public class setup extends  Activity{
 			        } catch (Exception e) {
 			        }
 			    }
-				handler.sendEmptyMessage(102);
+				handler.sendEmptyMessage(joined ? 102 : 103);
     		}
 		});
        tmp.start();

@@ -129,7 +129,9 @@ public class setup_notice extends Activity implements commonInterface , View.OnC
 	    			}
 	    		});
 		   	}
+		   	else v.findViewById(R.id.mktxt).setVisibility(8);
 		   	final ImageView img = (ImageView) v.findViewById(R.id.img);
+		   	img.setImageResource(type[position] ? R.drawable.img_up : R.drawable.down);
 	    	llll.setOnClickListener(new View.OnClickListener() {
 	 	   		public void onClick(View v1) {
 	 	   		if(ll2.getVisibility()==0)
