@@ -133,6 +133,33 @@ public class StartTest extends AppTest {
 		assertTrue(message().startsWith("새로운 DB가 있습니다."));
 		Host.answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("Y", query(Appinfo.APP_DB_SETUP, "select dbuse from setup"));
+		assertNull(Host.dialog());
+		restart();
+		Host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Host.until(() -> "DB가 업데이트되었습니다.".equals(message())));
+		Host.answer(AlertDialog.BUTTON_POSITIVE);
+		// the served DB is still version 3, so the check after completion offers it again
+		Host.answer(AlertDialog.BUTTON_NEGATIVE);
+		assertNull(Host.dialog());
+		assertEquals(1, ((LinearLayout) app.findViewById(R.id.cflayout)).getChildCount());
+	}
+
+	@Test
+	public void dbThatCannotBeUnpackedIsReportedAndOfferedAgain() throws Exception {
+		Host.down("bus-server.example");
+		launch();
+		Host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Host.until(() -> "DB 업데이트에 실패했습니다.".equals(message())));
+		Host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(message().startsWith("새로운 DB가 있습니다."));
+	}
+
+	@Test
+	public void unreadableFallbackSettingsStillCheckInToday() throws Exception {
+		Host.down("bus-server.example:8080");
+		Host.setting("log", "x");
+		firstRun(false);
+		assertEquals(new SimpleDateFormat("yyMMdd").format(new Date()), query(Appinfo.APP_DB_SETUP, "select lastcon from server"));
 	}
 
 	@Test
@@ -182,6 +209,57 @@ public class StartTest extends AppTest {
 		type(R.id.station_input, "");
 		assertEquals("최근 검색결과", text(R.id.title));
 		assertTrue(texts().contains("신안사거리"));
+		// the back key that reaches the tab group itself
+		type(R.id.station_input, "용봉");
+		tapRow(R.id.stationlist, 0);
+		app.getLocalActivityManager().getCurrentActivity().onBackPressed();
+		Host.settle();
+		assertTrue(screen() instanceof station);
+		assertFalse(screen().isDestroyed());
+		type(R.id.station_input, "");
+		assertTrue(texts().contains("용봉동"));
+	}
+
+	/** The app goes to the background and comes back. */
+	private void background() {
+		controller.pause().stop();
+		Host.settle();
+		controller.restart().resume();
+		Host.settle();
+	}
+
+	/** How many registered receivers listen for an action that starts with this. */
+	private int listening(String action) {
+		int n = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			n += w.getIntentFilter().countActions() > 0 && w.getIntentFilter().getAction(0).startsWith(action) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void eachScreenListensOnceWhileItLives() {
+		firstRun(false);
+		background();
+		assertEquals(1, listening("tab.Receiver.fa"));
+		tab(2);
+		background();
+		assertEquals(1, listening("tab.Receiver.bus"));
+		tab(1);
+		background();
+		assertEquals(1, listening("tab.Receiver.station"));
+		openStation("용봉");
+		background();
+		assertEquals(1, listening("Receiver.arrive_time"));
+		tapRow(R.id.arrivelist_main, 1);
+		background();
+		assertEquals(1, listening("Receiver.arrive_detail"));
+		open(com.tellera.android.gjcitybus.station.Arrive_time_not_sub.class, "snum", "1005");
+		background();
+		assertEquals(2, listening("Receiver.arrive_time"));
+		controller.pause().stop().destroy();
+		Host.settle();
+		assertEquals(0, listening("tab.Receiver.") + listening("Receiver."));
 	}
 
 	@Test

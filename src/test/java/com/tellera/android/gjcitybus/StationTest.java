@@ -163,6 +163,17 @@ public class StationTest extends AppTest {
 	}
 
 	@Test
+	public void variantsWithoutSidePanelsBeforeTheirLookupsReturn() {
+		firstRun(true);
+		openStation("용봉");
+		((NavigationActivity) screen()).goNextHistory("v", new Intent(screen(), Arrive_time_not_sub.class).putExtra("snum", "1005"));
+		tap(R.id.anisync);
+		assertTrue(rows(R.id.arrivelist).startsWith("진월07 곧 도착"));
+		((NavigationActivity) screen()).goNextHistory("d", new Intent(screen(), Arrive_detail_not_sub.class).putExtra("snum", "1005").putExtra("bname", "진월07"));
+		assertEquals("용봉동", text(R.id.stitle));
+	}
+
+	@Test
 	public void givenStationsNearestFirstFromALocationFix() {
 		firstRun(true);
 		Host.locate(35.1811, 126.9061);
@@ -171,6 +182,10 @@ public class StationTest extends AppTest {
 		Host.settle();
 		String rows = rows(R.id.stationlist);
 		assertTrue(rows, rows.startsWith("용봉동 광주 | 종점 방면(1005) 14m\n전남대후문"));
+		android.widget.ListView lv = list(R.id.stationlist);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0));
+		assertEquals("용봉동", shadowOf(Host.dialog()).getTitle().toString());
+		Host.dialog().dismiss();
 		tapRow(R.id.stationlist, 2);
 		assertTrue(screen() instanceof Arrive_time);
 		assertEquals("광주역", text(R.id.stitle));

@@ -100,17 +100,9 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Receivers are registered on every onStart, and onStop does not unregister them. Each
-		// restart therefore adds another registration.
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("Receiver.arrive_detail"+reviceRand);
-		this.registerReceiver(tbrArrive_detail, filter);
 		// Points the shared back action at this instance's receiver, so a back broadcast closes an
 		// open panel here before leaving.
 		Appinfo.thisRecieveBack = "Receiver.back"+reviceRand;
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("Receiver.back"+reviceRand);
-		this.registerReceiver(brBack, filter2);
 	}
 	
 	@Override
@@ -129,6 +121,14 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 	@Override
 	public void onStop(){
 		super.onStop();
+	}
+	
+	@Override
+	public void onDestroy() {
+		// The receivers registered once in onCreate are released with the screen.
+		this.unregisterReceiver(tbrArrive_detail);
+		this.unregisterReceiver(brBack);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -159,6 +159,14 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 		compomentSetup();
 		skinSetup();
 		listenerSetup();
+		// Registered once for the life of the screen: a reload arrives while another screen of
+		// the tab is shown over this one.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("Receiver.arrive_detail"+reviceRand);
+		this.registerReceiver(tbrArrive_detail, filter);
+		IntentFilter filter2 = new IntentFilter();
+		filter2.addAction("Receiver.back"+reviceRand);
+		this.registerReceiver(brBack, filter2);
 		Intent it = getIntent();
 		// Both extras are required. snum also picks the region prefix used for the bus type and
 		// the load-time hint.
@@ -288,6 +296,7 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 			imgre.requestFocus();
 			if(msg.what==0){
 				closeDialog();
+				al = (ArrayList<ArriveList>) msg.obj;
 				// al can be null if arrivetime returns null; this code does not guard against
 				// that.
 				if(al.size()!=0){
@@ -343,6 +352,7 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 					 tost("일시적인 에러로 다음정류장을 검색 할 수 없습니다");
 				 }
 			 }else if(msg.what == 2){
+				 al = (ArrayList<ArriveList>) msg.obj;
 				 boolean eqchk = false;
 				 for(int i=0;i<al.size();i++){
 						ArriveList a =  al.get(i);
@@ -638,10 +648,9 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 		Runnable runnable = new Runnable() {
  			@Override
  			public void run() {
- 				// al is written on a worker thread and read by the handler after the message is
- 				// sent.
- 				al = gm.arrivetime(snum);
- 				handler.sendEmptyMessage(0);
+ 				// The list goes to the handler with the message, so another load cannot change it
+ 				// before it is read.
+ 				handler.obtainMessage(0, gm.arrivetime(snum)).sendToTarget();
  			}
  		};
 
@@ -650,14 +659,13 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 	
 	/**
 	 * This overload fetches arrivals for the stop passed in and reports with message 2 rather than
-	 * 0. It overwrites the same al field.
+	 * 0. The handler puts the list in the same al field.
 	 */
 	private void parsingTime(final String snum){
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				al = gm.arrivetime(snum);
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, gm.arrivetime(snum)).sendToTarget();
 			}
 		};
 
@@ -671,8 +679,12 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 				public void run() {
 					// This runs on a worker thread and reads locationTxt, which the UI thread may
 					// reset on refresh.
-					String nextSnum = (String) gm.stationFind2nd(bnum, snum, locationTxt).get("snum");
-					parsingTime(nextSnum);
+					try{
+						String nextSnum = (String) gm.stationFind2nd(bnum, snum, locationTxt).get("snum");
+						parsingTime(nextSnum);
+					}catch(Exception e){
+						tost("일시적인 에러로 다음정류장을 검색 할 수 없습니다");
+					}
 				}
 			};
 

@@ -236,15 +236,16 @@ public class Arrive_detail_not_sub extends NavigationActivity implements commonI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.arrive_detail_not_sub);
 
+		Intent get = getIntent();
+		// The caller must supply "snum" and "bname" extras; without them getExtras() is null here.
+		// skinSetup reads the station, so they are read first.
+		this.snum = get.getExtras().getString("snum");
+		this.bname = get.getExtras().getString("bname");
+
 		compomentSetup();
 		skinSetup();
 		listenerSetup();
 		
-
-		Intent get = getIntent();
-		// The caller must supply "snum" and "bname" extras; without them getExtras() is null here.
-		this.snum = get.getExtras().getString("snum");
-		this.bname = get.getExtras().getString("bname");
 		setStationInfo();
 
 		if (Appinfo.CONFIG_HELP == 0) {
@@ -593,9 +594,13 @@ public class Arrive_detail_not_sub extends NavigationActivity implements commonI
 			new Thread(new Runnable() {
 					public void run() {
 						// Asks for the station one stop further from the first bus's position.
-						// Exceptions here happen on the worker thread, outside the handler's try.
-						HashMap<String, Object> h = gm.stationFind2nd(bnum, snum,locationTxt);
-						parsingTime((String)h.get("snum"));	
+						// The worker thread has its own catch, as the handler's try is not around it.
+						try {
+							HashMap<String, Object> h = gm.stationFind2nd(bnum, snum,locationTxt);
+							parsingTime((String)h.get("snum"));	
+						} catch (Exception e) {
+							tost("일시적인 에러로 다음정류장을 검색 할 수 없습니다");
+						}
 					}
 				}).start();
 		} else {

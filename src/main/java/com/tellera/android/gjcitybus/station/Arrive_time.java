@@ -80,10 +80,12 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 	@Override
 	public void onStart(){
 		super.onStart();	
-		IntentFilter filter = new IntentFilter();  
-		filter.addAction("Receiver.arrive_time"+reviceRand);
-		registerReceiver(tbrArrive_time, filter);		
-
+	}
+	@Override
+	public void onDestroy(){
+		// the receiver registered once in onCreate goes with the screen
+		unregisterReceiver(tbrArrive_time);
+		super.onDestroy();
 	}
 	@Override
 	public void onRestart(){
@@ -125,6 +127,10 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 		compomentSetup();
 		skinSetup();
 		listenerSetup();
+		// registered once: a reload also comes while another screen of the tab covers this one
+		IntentFilter filter = new IntentFilter();  
+		filter.addAction("Receiver.arrive_time"+reviceRand);
+		registerReceiver(tbrArrive_time, filter);		
 		Intent mintent = getIntent();
 		Bundle extras = mintent.getExtras();
 		snum = extras.getString("snum");
@@ -401,7 +407,7 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 					intent.putExtra("bnum", bnum);
 					intent.putExtra("bname", at.getBname());
 			    	if("".equals(bnum)){
-			    		handler.sendEmptyMessage(99);
+			    		handler.sendEmptyMessage(999);
 			    	}else{
 			    		goNextHistory("Receiver.arrive_time"+reviceRand,intent);
 			    	}
@@ -482,6 +488,7 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 					handler.sendEmptyMessage(limit);
 				}catch(Exception e){
 					e.printStackTrace();
+					closeDB();
 					handler.sendEmptyMessage(999);
 				}
     		}		
@@ -525,17 +532,17 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 		t.start();
 	}	
 	private void timereplace_sub(){
-		int stype = snum.indexOf("n");
+		int stype = snum_sub.indexOf("n");
 		String time = "";
 		if(stype==0){
 			if(Appinfo.expTimeNj!=null&&!"".equals(Appinfo.expTimeNj))time = "\n\n예상소요시간 : "+Appinfo.expTimeNj+"초";
-		}else if(snum.indexOf("d")==0){
+		}else if(snum_sub.indexOf("d")==0){
 			if(Appinfo.expTimeDy!=null&&!"".equals(Appinfo.expTimeDy))time = "\n\n예상소요시간 : "+Appinfo.expTimeDy+"초";
-		}else if(snum.indexOf("j")==0){
+		}else if(snum_sub.indexOf("j")==0){
 			if(Appinfo.expTimeJs!=null&&!"".equals(Appinfo.expTimeJs))time = "\n\n예상소요시간 : "+Appinfo.expTimeJs+"초";
-		}else if(snum.indexOf("h")==0){
+		}else if(snum_sub.indexOf("h")==0){
 			if(Appinfo.expTimeHs!=null&&!"".equals(Appinfo.expTimeHs))time = "\n\n예상소요시간 : "+Appinfo.expTimeHs+"초";
-		}else if(snum.indexOf("p")==0){
+		}else if(snum_sub.indexOf("p")==0){
 			if(Appinfo.expTimeHp!=null&&!"".equals(Appinfo.expTimeHp))time = "\n\n예상소요시간 : "+Appinfo.expTimeHp+"초";
 		}else{
 			if(Appinfo.expTimeGj!=null&&!"".equals(Appinfo.expTimeGj))time = "\n\n예상소요시간 : "+Appinfo.expTimeGj+"초";
@@ -855,15 +862,15 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 	
 			@Override
 			protected void onPostExecute(ArrayList<ArriveList> result) {
-				int stype = snum.indexOf("n");
+				int stype = snum_sub.indexOf("n");
 				String time = "";
 				if(stype==0){
 					if(Appinfo.expTimeNj!=null&&!"".equals(Appinfo.expTimeNj))time = "\n\n예상소요시간 : "+Appinfo.expTimeNj+"초";
-				}else if(snum.indexOf("d")==0){
+				}else if(snum_sub.indexOf("d")==0){
 					if(Appinfo.expTimeDy!=null&&!"".equals(Appinfo.expTimeDy))time = "\n\n예상소요시간 : "+Appinfo.expTimeDy+"초";
-				}else if(snum.indexOf("j")==0){
+				}else if(snum_sub.indexOf("j")==0){
 					if(Appinfo.expTimeJs!=null&&!"".equals(Appinfo.expTimeJs))time = "\n\n예상소요시간 : "+Appinfo.expTimeJs+"초";
-				}else if(snum.indexOf("h")==0){
+				}else if(snum_sub.indexOf("h")==0){
 					if(Appinfo.expTimeHs!=null&&!"".equals(Appinfo.expTimeHs))time = "\n\n예상소요시간 : "+Appinfo.expTimeHs+"초";
 				}else{
 					if(Appinfo.expTimeGj!=null&&!"".equals(Appinfo.expTimeGj))time = "\n\n예상소요시간 : "+Appinfo.expTimeGj+"초";

@@ -72,23 +72,22 @@ public class Arrive_time_not_sub extends NavigationActivity implements commonInt
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		IntentFilter tbr = new IntentFilter();
-		tbr.addAction("Receiver.arrive_time" + reviceRand);
-		registerReceiver(tbrArrive_time, tbr);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
 
-		IntentFilter tbr = new IntentFilter();
-		tbr.addAction("Receiver.arrive_time" + reviceRand);
-		registerReceiver(tbrArrive_time, tbr);
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(tbrArrive_time);
+		super.onDestroy();
 	}
 
 	/**
-	 * Registered in both onRestart and onResume with the same filter, so after a restart the
-	 * receiver is registered twice and a single broadcast can trigger timereplace twice.
+	 * Registered once in onCreate and released in onDestroy, so a broadcast sent while another
+	 * screen covers this one runs timereplace once.
 	 */
 	BroadcastReceiver tbrArrive_time = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -106,6 +105,10 @@ public class Arrive_time_not_sub extends NavigationActivity implements commonInt
 		compomentSetup();
 		skinSetup();
 		listenerSetup();
+
+		IntentFilter tbr = new IntentFilter();
+		tbr.addAction("Receiver.arrive_time" + reviceRand);
+		registerReceiver(tbrArrive_time, tbr);
 
 		snum = this.getIntent().getExtras().getString("snum");
 
@@ -409,7 +412,9 @@ public class Arrive_time_not_sub extends NavigationActivity implements commonInt
 	}
 
 	private void parsingTime() {
-		Aniprogressbar.start();
+		// Before viewSet has run the animation is not looked up yet.
+		if (Aniprogressbar != null)
+			Aniprogressbar.start();
 
 		parsingTime(0);
 	}
@@ -423,8 +428,15 @@ public class Arrive_time_not_sub extends NavigationActivity implements commonInt
 			public void run() {
 				openDB();
 				// al is replaced on the worker thread, and the handler builds a new adapter from
-				// it afterwards rather than changing the old one.
-				al = gm.arrivetime(sl.getSnum());
+				// it afterwards rather than changing the old one. A refresh before the station has
+				// loaded ends in the error message.
+				try {
+					al = gm.arrivetime(sl.getSnum());
+				} catch (Exception e) {
+					closeDB();
+					handler.sendEmptyMessage(999);
+					return;
+				}
 				closeDB();
 
 				handler.sendEmptyMessage(smsg);

@@ -43,19 +43,11 @@ public class station extends NavigationActivity implements commonInterface {
 	public void onRestart()
 	{
 		super.onRestart();
-		IntentFilter filter;
-		filter=new IntentFilter();
-		filter.addAction("tab.Receiver.station");
-		registerReceiver(tBRstation, filter);
 	}
 	
 	public void onResume()
 	{
 		super.onResume();
-		IntentFilter filter;
-		filter=new IntentFilter();
-		filter.addAction("tab.Receiver.station");
-		registerReceiver(tBRstation, filter);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,11 +57,22 @@ public class station extends NavigationActivity implements commonInterface {
 		skinSetup();
 		listenerSetup();
 		lastsearch();
+		// registered once, as the refresh also comes while another screen of the tab is shown
+		IntentFilter filter;
+		filter=new IntentFilter();
+		filter.addAction("tab.Receiver.station");
+		registerReceiver(tBRstation, filter);
 	}
 	
 	public void onStop()
 	{
 		super.onStop();
+	}
+	
+	public void onDestroy()
+	{
+		unregisterReceiver(tBRstation);
+		super.onDestroy();
 	}
 
 	BroadcastReceiver tBRstation = new BroadcastReceiver() {
@@ -133,8 +136,11 @@ public class station extends NavigationActivity implements commonInterface {
    		{
    			if(msg.what == 0)
    			{
-   				if(!"".equals(ti.getText().toString()))
+   				// only the results for the text now in the field are shown, and clicks use them
+   				Object[] result = (Object[]) msg.obj;
+   				if(result[0].equals(ti.getText().toString()))
    				{
+   					al = (ArrayList<stationList>) result[1];
    					tv.setText(ti.getText().toString() +" 검색결과");
    					padp = new paStation(cont,R.layout.stationlist_row, al);
    					lv.setAdapter(padp);
@@ -151,7 +157,7 @@ public class station extends NavigationActivity implements commonInterface {
 	   				   			   intent.putExtra("snum", ss.getSnum());
 	   				   			   goNextHistory("vcma", intent);
 	   			        	   }
-	   			           } catch(Exception e){}
+	   			           } catch(Exception e){tost("(14)일시적인 에러가 발생했습니다.\n계속 이 메시지가 보내신다면 개발자에게 연락해주세요");}
 	   			        	keydown();
 	   			        }
 	   			    });
@@ -257,7 +263,7 @@ public class station extends NavigationActivity implements commonInterface {
 	        		   intent.putExtra("snum", ss[0]);
 	        		   goNextHistory("vcma", intent);
 	        		}
-	        	} catch(Exception e){}
+	        	} catch(Exception e){tost("(14)일시적인 에러가 발생했습니다.\n계속 이 메시지가 보내신다면 개발자에게 연락해주세요");}
 	        }
 	    });
     }
@@ -269,10 +275,10 @@ public class station extends NavigationActivity implements commonInterface {
       	   		public void run() {
       	   			try
       	   			{
-	      	   			if(!"".equals(ti.getText().toString()))
+	      	   			String text = ti.getText().toString();
+	      	   			if(!"".equals(text))
 	      	   			{
-	      	   				al = sortSL(gm.stationSearch(Appinfo.CONFIG_LOC_CHOICE,ti.getText().toString()));
-	      	   				handler.sendEmptyMessage(0);
+	      	   				handler.obtainMessage(0, new Object[] {text, sortSL(gm.stationSearch(Appinfo.CONFIG_LOC_CHOICE,text))}).sendToTarget();
 	      	   			}
       	   			}catch(Exception e){tost("(3)일시적인 에러입니다. 이 메시지가 계속 된다면 개발자에게 문의바랍니다.");}
       	   		}

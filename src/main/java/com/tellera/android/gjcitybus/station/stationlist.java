@@ -126,9 +126,8 @@ public class stationlist extends NavigationActivity implements
                 stationList stl = al.get(position);
                 setCustomDialog(stl.getSnum(), "result");
 
-                // Returning false leaves the long click unconsumed, so a regular item click can
-                // still follow it.
-                return false;
+                // The long click is consumed, so no item click follows it.
+                return true;
             }
 
         });
