@@ -1,6 +1,7 @@
 package com.tellera.android.gjcitybus;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.tellera.android.gjcitybus.common.Appinfo;
@@ -12,6 +13,7 @@ import com.tellera.android.gjcitybus.station.Arrive_time;
 import com.tellera.android.gjcitybus.station.stationlist;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +89,16 @@ public class MapTest extends AppTest {
 		assertEquals(2, list(R.id.stationlist).getCount());
 		assertTrue(rows(R.id.stationlist).startsWith("광주역 광주 | 신안사거리 방면(1001)"));
 		ListView lv = list(R.id.stationlist);
+		SQLiteDatabase setup = db(Appinfo.APP_DB_SETUP);
+		setup.execSQL("insert into favorites (fa_idx, fa_class, fa_num, fa_name, fa_next) values (1, 'station', ?, '광주역', '')", new Object[] {"1002"});
+		setup.close();
 		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1));
+		Host.settle();
+		shadowOf(Host.dialog()).clickOnItem(0);
+		Host.settle();
+		assertEquals("즐겨찾기에서 삭제되었습니다", ShadowToast.getTextOfLatestToast());
+		assertNull(query(Appinfo.APP_DB_SETUP, "select fa_num from favorites"));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
 		Host.settle();
 		shadowOf(Host.dialog()).clickOnItem(1);
 		Host.settle();

@@ -196,12 +196,12 @@ public class maplist extends NavigationActivity implements commonInterface, View
 						if(item == 0){
 							// Item 0 removes the station from favourites only if it is already
 							// saved; otherwise nothing happens.
+							openDB();
 							if(fdb.facheck("station", snum)){
-								openDB();
 								fdb.deleteData("station", snum);
 								tost("즐겨찾기에서 삭제되었습니다");
-								closeDB();
 							}
+							closeDB();
 						}
 						// Item 1 opens the station on the map screen in the same history stack.
 						if(item == 1){
