@@ -91,11 +91,10 @@ public class AdlibUUID {
       // upper-case hex, two digits per byte
       String result = new String();
       for(int i = 0; i < hash.length; i++) {
-      	// This holds a whole byte, 0 to 255, not a half byte; values up to 0x0f get a leading zero
-      	// so every byte gives two digits.
-      	int halfbyte = hash[i] & 0xff;
-          if(halfbyte <= 0x0f) result +="0";
-          result += Integer.toHexString(halfbyte); 
+      	// values up to 0x0f get a leading zero so every byte gives two digits
+      	int value = hash[i] & 0xff;
+          if(value <= 0x0f) result +="0";
+          result += Integer.toHexString(value); 
       }
       
       return result.toUpperCase();

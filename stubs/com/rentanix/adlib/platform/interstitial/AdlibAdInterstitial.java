@@ -7,7 +7,7 @@ public abstract class AdlibAdInterstitial {
 
 	public abstract void query();
 
-	public abstract void requestAD(int count);
+	public abstract void requestAD(int index);
 
 	public abstract void showNextAdlibPlatform();
 

@@ -34,8 +34,7 @@ public class CryptUtil {
 
 			byte[] plaintext = message.getBytes("UTF8");
 			byte[] ciphertext = cipher.doFinal(plaintext);
-			String base64_ciphertext = new String(Base64.encode(ciphertext, Base64.URL_SAFE), "UTF-8");
-			return base64_ciphertext;
+			return new String(Base64.encode(ciphertext, Base64.URL_SAFE), "UTF-8");
 
 		} catch (Exception e) {
 			LogUtil.getInstance().privateErrorLog(null, "encrypt error : " + e.getMessage());

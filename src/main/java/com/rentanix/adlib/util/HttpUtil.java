@@ -120,8 +120,7 @@ public class HttpUtil implements Runnable {
 				LogUtil.getInstance().privateLog(HttpUtil.class, "[" + method + "]requestURL : " + requestURL + "\nresponse : " + response);
 
 				if (handler != null) {
-					Message msg = Message.obtain(handler, DID_SUCCEED, response);
-					handler.sendMessage(msg);
+					handler.sendMessage(Message.obtain(handler, DID_SUCCEED, response));
 				}
 			} else {
 				urlConn.disconnect();

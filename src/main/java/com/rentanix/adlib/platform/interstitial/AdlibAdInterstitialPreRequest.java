@@ -220,8 +220,7 @@ public class AdlibAdInterstitialPreRequest extends AdlibAdInterstitial {
                 dataBundle.put("adData", adData);
                 dataBundle.put("adDate", (new Date()).getTime());
 
-                Message msg = Message.obtain(handler, 1, dataBundle);
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(handler, 1, dataBundle));
             }
 
         } catch (Exception e) { }
