@@ -290,7 +290,7 @@ public class apiParser extends NavigationActivity {
                             busCurrStation = "";
                             try{
                                 Element elBusCurrStation = (Element)elBusLocation.getElementsByTagName("CURR_STOP_ID").item(0);
-                                busCurrStation = ((Node)elBusCurrStation.getChildNodes().item(0)).getNodeValue();
+                                busCurrStation = elBusCurrStation.getChildNodes().item(0).getNodeValue();
                             }catch(Exception e1){
 
                             }
@@ -300,7 +300,7 @@ public class apiParser extends NavigationActivity {
                             try{
                                 Element elCarNumber = (Element)elBusLocation.getElementsByTagName("CARNO").item(0);
 
-                                carNumber = ((Node)elCarNumber.getChildNodes().item(0)).getNodeValue();
+                                carNumber = elCarNumber.getChildNodes().item(0).getNodeValue();
                                 try{
                                     carNumber = carNumber.substring(0,carNumber.length() - 5) + "\n" + carNumber.substring(carNumber.length() - 5,carNumber.length());
                                 }catch(Exception e1){
@@ -313,7 +313,7 @@ public class apiParser extends NavigationActivity {
                             busLowPlate = "";
                             try{
                                 Element elBusLowPlate = (Element)elBusLocation.getElementsByTagName("LOW_BUS").item(0);
-                                String temp  = ((Node)elBusLowPlate.getChildNodes().item(0)).getNodeValue();
+                                String temp  = elBusLowPlate.getChildNodes().item(0).getNodeValue();
 
                                 if(temp.equals("1")){
                                     busLowPlate = "j";
@@ -955,12 +955,12 @@ public class apiParser extends NavigationActivity {
         try{
 
             if(check){
-                ArrayList checkAL = tdb.getStationInBus(gjURL,routeString);
+                ArrayList<String> checkAL = tdb.getStationInBus(gjURL,routeString);
                 for(int i = 0 ; i < checkAL.size() ; i++){
 
-                    if(resultHash.get((String)checkAL.get(i)) == null){
+                    if(resultHash.get(checkAL.get(i)) == null){
                         al = new ArriveList();
-                        al.setBnum(tdb.busName((String)checkAL.get(i)));
+                        al.setBnum(tdb.busName(checkAL.get(i)));
                         al.setBusKind(busType(al.getBnum(),"G"));
                         al.setSname("정보없음");
                         al.setSlast("정보없음");
@@ -1197,9 +1197,9 @@ public class apiParser extends NavigationActivity {
                 ArrayList<String> checkAL = tdb.getStationInBus(gjURL,routeString);
                 for(int i = 0 ; i < checkAL.size() ; i++){
 
-                    if(resultHash.get((String)checkAL.get(i)) == null){
+                    if(resultHash.get(checkAL.get(i)) == null){
                         al = new ArriveList();
-                        al.setBnum(tdb.busName((String)checkAL.get(i)));
+                        al.setBnum(tdb.busName(checkAL.get(i)));
                         al.setBusKind(busType(al.getBnum(),"G"));
                         al.setSname("정보없음");
                         al.setSlast("정보없음");

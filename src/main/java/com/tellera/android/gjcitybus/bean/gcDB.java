@@ -1301,7 +1301,7 @@ public class gcDB {
 		return false;
 	}
 	
-	public ArrayList<String> temp1() {
+	public ArrayList<String> busStationCounts() {
 		String sql = "";
 		ArrayList<String> arr = new ArrayList<String>();
 		sql = "SELECT bname, count(*) FROM busstation group by bname";

@@ -355,22 +355,22 @@ public class gcMethod extends NavigationActivity {
 						// Each field is read in its own try. A missing tag leaves that field ""
 						// (or "y" for the flag) instead of dropping the bus.
 						try{ //정거장 번호
-							curBussIdx = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("CURR_STOP_ID").item(0)).getChildNodes().item(0))).getNodeValue();
+							curBussIdx = ((org.w3c.dom.Element)element3.getElementsByTagName("CURR_STOP_ID").item(0)).getChildNodes().item(0).getNodeValue();
 						}catch(Exception ex){}
 						try{//버스 번호
 							
-							curBussLoc = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("CARNO").item(0)).getChildNodes().item(0))).getNodeValue();
+							curBussLoc = ((org.w3c.dom.Element)element3.getElementsByTagName("CARNO").item(0)).getChildNodes().item(0).getNodeValue();
 							try{
 								// Same two-line plate split as buswhere. Here a plate shorter than
 								// five characters is kept unsplit.
 								curBussLoc = curBussLoc.substring(0,curBussLoc.length()-5)+"\n"+curBussLoc.substring(curBussLoc.length()-5,curBussLoc.length());
-							}catch(Exception eeexxx){
+							}catch(Exception ignored){
 							}
 						}catch(Exception ex){
 							
 						}
 						try{
-							String lowBus = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("LOW_BUS").item(0)).getChildNodes().item(0))).getNodeValue();
+							String lowBus = ((org.w3c.dom.Element)element3.getElementsByTagName("LOW_BUS").item(0)).getChildNodes().item(0).getNodeValue();
 							// Only a LOW_BUS value of exactly "1" marks the bus as low-floor.
 							if(lowBus.equals("1")){
 								jStr = "j";
@@ -617,11 +617,11 @@ public class gcMethod extends NavigationActivity {
 			String firstLastBus = "";
 			String dirPass = "";
 			
-			URL seoulURL = new URL(url);
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL(url);
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			// Naju sends its rows under ARRIVE_LIST, and the others under "list".
 			JSONArray jsonArray = (JSONArray)obj.get("list");
 			
@@ -912,12 +912,12 @@ public class gcMethod extends NavigationActivity {
 						String dirEnd = "";
 						String metroFlag = "";
 						// a missing line id aborts the whole lookup
-						lineID = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("LINE_ID").item(0)).getChildNodes().item(0))).getNodeValue();
+						lineID = ((org.w3c.dom.Element)element3.getElementsByTagName("LINE_ID").item(0)).getChildNodes().item(0).getNodeValue();
 						try{
-							lineName = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("LINE_NAME").item(0)).getChildNodes().item(0))).getNodeValue();
+							lineName = ((org.w3c.dom.Element)element3.getElementsByTagName("LINE_NAME").item(0)).getChildNodes().item(0).getNodeValue();
 						}catch(Exception ex){}
 						try{
-							busID = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("BUS_ID").item(0)).getChildNodes().item(0))).getNodeValue();
+							busID = ((org.w3c.dom.Element)element3.getElementsByTagName("BUS_ID").item(0)).getChildNodes().item(0).getNodeValue();
 							// An id with no "광주" in it is shortened to characters 2 to 5 in
 							// parentheses. A shorter id throws and keeps the full value, because
 							// busID was set before the substring.
@@ -926,19 +926,19 @@ public class gcMethod extends NavigationActivity {
 							}
 						}catch(Exception ex){}
 						try{
-							busSTOP_ID = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("CURR_STOP_ID").item(0)).getChildNodes().item(0))).getNodeValue();
+							busSTOP_ID = ((org.w3c.dom.Element)element3.getElementsByTagName("CURR_STOP_ID").item(0)).getChildNodes().item(0).getNodeValue();
 						}catch(Exception ex){}
 						try{
-							busSTOP_NAME = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("BUSSTOP_NAME").item(0)).getChildNodes().item(0))).getNodeValue();
+							busSTOP_NAME = ((org.w3c.dom.Element)element3.getElementsByTagName("BUSSTOP_NAME").item(0)).getChildNodes().item(0).getNodeValue();
 						}catch(Exception ex){}
 						try{
-							remainTIME = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("REMAIN_MIN").item(0)).getChildNodes().item(0))).getNodeValue();
+							remainTIME = ((org.w3c.dom.Element)element3.getElementsByTagName("REMAIN_MIN").item(0)).getChildNodes().item(0).getNodeValue();
 						}catch(Exception ex){}
 						try{
-							remainStop = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("REMAIN_STOP").item(0)).getChildNodes().item(0))).getNodeValue();
+							remainStop = ((org.w3c.dom.Element)element3.getElementsByTagName("REMAIN_STOP").item(0)).getChildNodes().item(0).getNodeValue();
 						}catch(Exception ex){}
 						try{
-							lowBus = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("LOW_BUS").item(0)).getChildNodes().item(0))).getNodeValue();
+							lowBus = ((org.w3c.dom.Element)element3.getElementsByTagName("LOW_BUS").item(0)).getChildNodes().item(0).getNodeValue();
 							if (lowBus.equals("1")) {
 								lowBus = "(저상)";
 							} else {
@@ -948,7 +948,7 @@ public class gcMethod extends NavigationActivity {
 							lowBus = "";
 						}
 						try{
-							firstLastBus = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("FIRST_LAST_BUS").item(0)).getChildNodes().item(0))).getNodeValue();
+							firstLastBus = ((org.w3c.dom.Element)element3.getElementsByTagName("FIRST_LAST_BUS").item(0)).getChildNodes().item(0).getNodeValue();
 							if("1".equals(firstLastBus)){
 								firstLastBus = "[첫차]";
 							} else if("2".equals(firstLastBus)){
@@ -960,12 +960,12 @@ public class gcMethod extends NavigationActivity {
 							firstLastBus = "";
 						}
 						try{
-							dirEnd = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("DIR_END").item(0)).getChildNodes().item(0))).getNodeValue();
+							dirEnd = ((org.w3c.dom.Element)element3.getElementsByTagName("DIR_END").item(0)).getChildNodes().item(0).getNodeValue();
 						}catch(Exception ex){
 							dirEnd = "";
 						}
 						try{
-							metroFlag = ((Node)(((org.w3c.dom.Element)element3.getElementsByTagName("METRO_FLAG").item(0)).getChildNodes().item(0))).getNodeValue();
+							metroFlag = ((org.w3c.dom.Element)element3.getElementsByTagName("METRO_FLAG").item(0)).getChildNodes().item(0).getNodeValue();
 
 						}catch(Exception ex){
 							metroFlag = "";
@@ -1030,7 +1030,7 @@ public class gcMethod extends NavigationActivity {
 			try{
 				ArriveList tmp_at = null;
 				HashMap<String , String> tmphm = new HashMap<String , String>();
-				String temVUN = "";
+				String shown = "";
 				if(bus != null){
 					for(int i=0;i<bus.size();i++){
 						busList tmpListBus = bus.get(i);
@@ -1042,9 +1042,9 @@ public class gcMethod extends NavigationActivity {
 						tmp_at.setSname("정보없음");
 						tmp_at.setSlast("정보없음");
 						tmp_at.setAtime("정보없음");
-						temVUN = tmphm.get(tmpListBus.getBname());
+						shown = tmphm.get(tmpListBus.getBname());
 						// tmphm makes sure each route name gets at most one placeholder row.
-						if(temVUN == null || !"Y".equals(temVUN)){
+						if(shown == null || !"Y".equals(shown)){
 							tmphm.put(tmpListBus.getBname(),"Y");
 							at.add(tmp_at);
 						}
@@ -1181,7 +1181,7 @@ public class gcMethod extends NavigationActivity {
 		//도착정보를 못가져오는 버스는 정보없음으로 출력
 		try{
 			ArriveList tmp_at = null;
-			String temVUN = "";
+			String shown = "";
 			if(bus != null){
 				for(int i=0;i<bus.size();i++){
 					busList tmpListBus = bus.get(i);
@@ -1193,8 +1193,8 @@ public class gcMethod extends NavigationActivity {
 					tmp_at.setSname("정보없음");
 					tmp_at.setSlast("정보없음");
 					tmp_at.setAtime("정보없음");
-					temVUN = tmphm.get(tmpListBus.getBname());
-					if(temVUN == null || !"Y".equals(temVUN)){
+					shown = tmphm.get(tmpListBus.getBname());
+					if(shown == null || !"Y".equals(shown)){
 						tmphm.put(tmpListBus.getBname(),"Y");
 						at.add(tmp_at);
 					}
@@ -1263,21 +1263,21 @@ public class gcMethod extends NavigationActivity {
 			source.fullSequentialParse();
 			List<Element> elements = source.getAllElements("td");
 			for(Element e : elements) {
-				int type2 = Integer.parseInt(e.getAttributeValue("type"));
-				String noti2 = e.getAttributeValue("date");
-				String cont2 = e.getAttributeValue("content");
-				String mac2 = e.getTextExtractor().toString();
-				if (type2==0) {
-					notiList.add(new Notice(type2,noti2,mac2,cont2));
+				int type = Integer.parseInt(e.getAttributeValue("type"));
+				String date = e.getAttributeValue("date");
+				String content = e.getAttributeValue("content");
+				String subject = e.getTextExtractor().toString();
+				if (type==0) {
+					notiList.add(new Notice(type,date,subject,content));
 				}
 			}
 			for(Element e : elements) {
-				int type2 = Integer.parseInt(e.getAttributeValue("type"));
-				String noti2 = e.getAttributeValue("date");
-				String cont2 = e.getAttributeValue("content");
-				String mac2 = e.getTextExtractor().toString();
-				if (type2!=0) {
-					notiList.add(new Notice(type2,noti2,mac2,cont2));
+				int type = Integer.parseInt(e.getAttributeValue("type"));
+				String date = e.getAttributeValue("date");
+				String content = e.getAttributeValue("content");
+				String subject = e.getTextExtractor().toString();
+				if (type!=0) {
+					notiList.add(new Notice(type,date,subject,content));
 				}
 			}
 		}catch(Exception ex){
@@ -1289,27 +1289,25 @@ public class gcMethod extends NavigationActivity {
 
 
 	/**
-	 * Timetable for one line on a date. busKind is passed as a date, and its dashes are removed,
-	 * e.g. "2000-01-02" becomes "20000102". Each row is {from-bus id, from-time, to-bus id,
-	 * to-time}.
+	 * Timetable for one line on a date. The date's dashes are removed, e.g. "2000-01-02" becomes
+	 * "20000102". Each row is {from-bus id, from-time, to-bus id, to-time}.
 	 */
-	public ArrayList<String[]> searchTime(String bnum,String busKind) {
+	public ArrayList<String[]> searchTime(String bnum,String date) {
 		ArrayList<String[]> times = new ArrayList<String[]>();
-		String url = "http://bus.gwangju.go.kr/guide/bustime/busTimeList?LINE_ID="+bnum+"&BASE_DATE="+busKind.replace("-", "");
+		String url = "http://bus.gwangju.go.kr/guide/bustime/busTimeList?LINE_ID="+bnum+"&BASE_DATE="+date.replace("-", "");
 
 		try {
-			URL seoulURL = new URL(url);
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL(url);
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			JSONArray jsonArray = (JSONArray)obj.get("list");
 			for(int i=0;i<jsonArray.size();i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
 				// ""+ turns a missing bus id into the text "null", which isNull keeps. Missing
 				// times are cast to null and become "".
-				String[] times00 = new String[]{isNull(""+jsonObject.get("BUS_ID_FROM"),""),isNull((String)jsonObject.get("SCH_TIME_FROM"),""),isNull(""+jsonObject.get("BUS_ID_TO"),""),isNull((String)jsonObject.get("SCH_TIME_TO"),"")};
-				times.add(times00);
+				times.add(new String[]{isNull(""+jsonObject.get("BUS_ID_FROM"),""),isNull((String)jsonObject.get("SCH_TIME_FROM"),""),isNull(""+jsonObject.get("BUS_ID_TO"),""),isNull((String)jsonObject.get("SCH_TIME_TO"),"")});
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -1320,9 +1318,9 @@ public class gcMethod extends NavigationActivity {
 	/**
 	 * Text-split version of searchTime. A literal "null" in slots 1 and 2 is shown as "".
 	 */
-	public ArrayList<String[]> searchTime_old(String bnum,String busKind) {
+	public ArrayList<String[]> searchTime_old(String bnum,String date) {
 		ArrayList<String[]> times = new ArrayList<String[]>();
-		String url = "http://bus.gwangju.go.kr/guide/bustime/busTimeList?LINE_ID="+bnum+"&BASE_DATE="+busKind.replace("-", "");
+		String url = "http://bus.gwangju.go.kr/guide/bustime/busTimeList?LINE_ID="+bnum+"&BASE_DATE="+date.replace("-", "");
 		try{
 			Source source = new Source(new URL(url));
 			source.fullSequentialParse();
@@ -1453,11 +1451,11 @@ public class gcMethod extends NavigationActivity {
 			area = URLEncoder.encode(area,"UTF-8");
 			name = URLEncoder.encode(name,"UTF-8");
 			
-			URL seoulURL = new URL("http://busdata.example:8080/db/stationList.jsp?searchTxt="+name+"&searchArea="+area);
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL("http://busdata.example:8080/db/stationList.jsp?searchTxt="+name+"&searchArea="+area);
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			JSONArray jsonArray = (JSONArray)obj.get("list");
 			for(int i=0;i<jsonArray.size();i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
@@ -1477,11 +1475,11 @@ public class gcMethod extends NavigationActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		ArrayList<stationList> returnList = new ArrayList<stationList>();
 		try{
-			URL seoulURL = new URL("http://busdata.example:8080/db/stationMapList.jsp");
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL("http://busdata.example:8080/db/stationMapList.jsp");
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			JSONArray jsonArray = (JSONArray)obj.get("list");
 			for(int i=0;i<jsonArray.size();i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
@@ -1509,11 +1507,11 @@ public class gcMethod extends NavigationActivity {
 		stationList sl = new stationList();
 		ArrayList<busList> bl = new ArrayList<busList>();
 		try{
-			URL seoulURL = new URL("http://busdata.example:8080/db/stationInfo.jsp?searchTxt="+snum);
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL("http://busdata.example:8080/db/stationInfo.jsp?searchTxt="+snum);
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			JSONArray jsonArray = (JSONArray)obj.get("station");
 			for(int i=0;i<jsonArray.size();i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
@@ -1564,11 +1562,11 @@ public class gcMethod extends NavigationActivity {
 		try{
 			snum = URLEncoder.encode(snum,"UTF-8");
 			bname = URLEncoder.encode(bname,"UTF-8");
-			URL seoulURL = new URL("http://busdata.example:8080/db/stationDetail.jsp?searchTxt="+snum+"&searchBname="+bname);
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL("http://busdata.example:8080/db/stationDetail.jsp?searchTxt="+snum+"&searchBname="+bname);
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			JSONArray jsonArray = (JSONArray)obj.get("station");
 			for(int i=0;i<jsonArray.size();i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
@@ -1612,11 +1610,11 @@ public class gcMethod extends NavigationActivity {
 			area = URLEncoder.encode(area,"UTF-8");
 			name = URLEncoder.encode(name,"UTF-8");
 			
-			URL seoulURL = new URL("http://busdata.example:8080/db/busList.jsp?searchTxt="+name+"&searchArea="+area);
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL("http://busdata.example:8080/db/busList.jsp?searchTxt="+name+"&searchArea="+area);
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			JSONArray jsonArray = (JSONArray)obj.get("list");
 			for(int i=0;i<jsonArray.size();i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
@@ -1643,11 +1641,11 @@ public class gcMethod extends NavigationActivity {
 		busList bl = new busList();
 		ArrayList<stationList> sl = new ArrayList<stationList>();
 		try{
-			URL seoulURL = new URL("http://busdata.example:8080/db/busInfo.jsp?searchTxt="+URLEncoder.encode(bname,"UTF-8"));
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL("http://busdata.example:8080/db/busInfo.jsp?searchTxt="+URLEncoder.encode(bname,"UTF-8"));
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			JSONArray jsonArray = (JSONArray)obj.get("bus");
 			for(int i=0;i<jsonArray.size();i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
@@ -1701,11 +1699,11 @@ public class gcMethod extends NavigationActivity {
 			bname = URLEncoder.encode(bname,"UTF-8");
 			snum = URLEncoder.encode(snum,"UTF-8");
 			gps = URLEncoder.encode(gps,"UTF-8");
-			URL seoulURL = new URL("http://busdata.example:8080/db/stationFind2nd.jsp?searchBnum="+bname+"&searchSnum="+snum+"&searchLoc="+gps);
-			URLConnection yc = seoulURL.openConnection();
-			yc.setConnectTimeout(3000);
-			yc.setReadTimeout(3000);
-			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(yc.getInputStream(),"UTF-8"));
+			URL requestUrl = new URL("http://busdata.example:8080/db/stationFind2nd.jsp?searchBnum="+bname+"&searchSnum="+snum+"&searchLoc="+gps);
+			URLConnection conn = requestUrl.openConnection();
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			JSONObject obj = (JSONObject)JSONValue.parse(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 			String jsonArray = (String)obj.get("result");
 			snumRst = jsonArray;
 		}catch(IOException ex){

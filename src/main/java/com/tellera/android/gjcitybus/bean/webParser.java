@@ -28,8 +28,6 @@ public class webParser extends NavigationActivity {
 
 	public void loadServer( String uid , int ver){
 
-		final List<String> arrList = new ArrayList<String>();
-
 		try {
 
 			final URL serverData = new URL("http://bus-server.example:8080/set/server.jsp?num="+ uid +"&ver="+ver);
@@ -136,8 +134,6 @@ public class webParser extends NavigationActivity {
 
 
 	public void loadServerTmp( String uid , int ver ){
-
-		final List<String> arrList = new ArrayList<String>();
 
 		try {
 
@@ -264,35 +260,35 @@ public class webParser extends NavigationActivity {
 
 		try {
 
-			final URL kakaotalk = new URL(Appinfo.KCWZZ_URL_NOTI);
+			final URL noticeUrl = new URL(Appinfo.KCWZZ_URL_NOTI);
 						
-			Source source = new Source(kakaotalk);
+			Source source = new Source(noticeUrl);
 			source.fullSequentialParse();
 				
-			List<Element> buses = source.getAllElements("td");
+			List<Element> cells = source.getAllElements("td");
 
-			for (Iterator<Element> e = buses.iterator(); e.hasNext();) {
+			for (Iterator<Element> e = cells.iterator(); e.hasNext();) {
 
-				Element busid = e.next();
-				int type = Integer.parseInt(busid.getAttributeValue("type"));;
+				Element cell = e.next();
+				int type = Integer.parseInt(cell.getAttributeValue("type"));
 
-				String date = busid.getAttributeValue("date");
-				String url = busid.getAttributeValue("content");
-				String str = busid.getTextExtractor().toString();
+				String date = cell.getAttributeValue("date");
+				String url = cell.getAttributeValue("content");
+				String str = cell.getTextExtractor().toString();
 
 				if (type == 0) {
 					al.add(new Notice(type, date, str, url));
 				}
 			}
 
-			for (Iterator<Element> e = buses.iterator(); e.hasNext();) {
+			for (Iterator<Element> e = cells.iterator(); e.hasNext();) {
 
-				Element busid = e.next();
-				int type = Integer.parseInt(busid.getAttributeValue("type"));
+				Element cell = e.next();
+				int type = Integer.parseInt(cell.getAttributeValue("type"));
 
-				String date = busid.getAttributeValue("date");
-				String url = busid.getAttributeValue("content");
-				String str = busid.getTextExtractor().toString();
+				String date = cell.getAttributeValue("date");
+				String url = cell.getAttributeValue("content");
+				String str = cell.getTextExtractor().toString();
 
 				if (type != 0) {
 					al.add(new Notice(type, date, str, url));
