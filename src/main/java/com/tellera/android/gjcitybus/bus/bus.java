@@ -362,8 +362,7 @@ public class bus extends NavigationActivity implements commonInterface, View.OnC
 
 		};
 
-		Thread th = new Thread(r);
-		th.start();
+		new Thread(r).start();
 
 	}
 

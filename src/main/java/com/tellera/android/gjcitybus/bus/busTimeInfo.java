@@ -73,7 +73,7 @@ public class busTimeInfo extends NavigationActivity implements commonInterface, 
     	etc.setText(betc);
 		title.setText(bname);
 		
-		if(Appinfo.CONFIG_HELP == 0){
+		if(Appinfo.CONFIG_HELP == Appinfo.CONFIG_HELP_VIEW){
 			tost("정류장을 입력 후 다음을 누르면 해당 정류장가 검색됩니다.");
 		}
 		

@@ -381,7 +381,7 @@ public class busView extends NavigationActivity implements commonInterface, View
 	    		title.setTextColor(Color.argb(255, 3, 168, 3));
 	    	}
 		    
-		    if(Appinfo.CONFIG_HELP == 0){
+		    if(Appinfo.CONFIG_HELP == Appinfo.CONFIG_HELP_VIEW){
 				tost("정류장을 입력 후 다음을 누르면 해당 정류장이 검색됩니다.");
 			}
 

@@ -56,23 +56,23 @@ public class NavigationActivity extends Activity  {
 	}
 
 	
-	public void goNextHistory(String campifier,Intent intent,boolean next)
+	public void goNextHistory(String id,Intent intent,boolean next)
 	{ 
 		 if(!(getParent() instanceof NavigationGroupActivity)){
 			 startActivity(intent);
 			 return;
 		 }
 		 NavigationGroupActivity parentActivity = (NavigationGroupActivity)getParent();
-		 Window window = parentActivity.group.getLocalActivityManager().startActivity(campifier, intent);
+		 Window window = parentActivity.group.getLocalActivityManager().startActivity(id, intent);
 		 View view = window.getDecorView();              
 		 
-		 parentActivity.group.replaceView(view,campifier); 
+		 parentActivity.group.replaceView(view,id); 
 		
 	}
-	public void goNextHistory(String campifier,Intent intent)
+	public void goNextHistory(String id,Intent intent)
 	{
 		
-		goNextHistory(campifier, intent, false);
+		goNextHistory(id, intent, false);
 	}
 	
     public void tost(final String str)

@@ -114,7 +114,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 					// The hint is shown once the lists are read, if any of them has a row.
 					try {
 						if (bsfa.size() != 0 || stationfa.size() != 0 || busfa.size() != 0) {
-							if (Appinfo.CONFIG_HELP == 0) {
+							if (Appinfo.CONFIG_HELP == Appinfo.CONFIG_HELP_VIEW) {
 								tost("해당 항목을 길게 누르면 즐겨찾기를 삭제할 수 있습니다.");
 							}
 						}
@@ -474,7 +474,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 	/**
 	 * bus-station + station + bus == > paB_S or paStation or paBus paB_S padp
 	 */
-	private DraggableListView.DropListener onDrop1 = new DraggableListView.DropListener() {
+	private DraggableListView.DropListener onBusStationDrop = new DraggableListView.DropListener() {
 		@Override
 		public void onDeleteClicked(int position) {
 		}
@@ -484,7 +484,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			// The moved item is taken out and reinserted at its new position. Every row is then
 			// deleted and reinserted in adapter order, so the stored order follows the list. bsfa
 			// is re-read after each rewrite.
-			String item = (String) bsfa.get(from);
+			String item = bsfa.get(from);
 			padpbs.remove(item);
 			padpbs.insert(item, to);
 			for (int i = 0; i < bsfa.size(); i++) {
@@ -504,14 +504,14 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 	/**
 	 * paStation padp
 	 */
-	private DraggableListView.DropListener onDrop2 = new DraggableListView.DropListener() {
+	private DraggableListView.DropListener onStationDrop = new DraggableListView.DropListener() {
 		@Override
 		public void onDeleteClicked(int position) {
 		}
 
 		@Override
 		public void drop(int from, int to) {
-			String item = (String) stationfa.get(from);
+			String item = stationfa.get(from);
 			padp.remove(item);// paStation
 			padp.insert(item, to);// paStation
 			// The same reordering for stations, using a single database open for the whole loop.
@@ -535,7 +535,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 		@Override
 		public void drop(int from, int to) {
 			// This reorders only the adapter. Nothing is written to the database.
-			String item = (String) padpbs.getItem(from);
+			String item = padpbs.getItem(from);
 			padpbs.remove(item);
 			padpbs.insert(item, to);
 			padpbs.notifyDataSetChanged();
@@ -560,7 +560,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 				try {
 					busStationListView.setAdapter(padpbs);
 					busStationListView.setContext(getParent());
-					busStationListView.setDropListener(onDrop1);
+					busStationListView.setDropListener(onBusStationDrop);
 					// The height of one measured row is passed to the draggable list, and only
 					// when there is at least one row to measure.
 					if (bsfa.size() > 0) {
@@ -575,7 +575,7 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 				try {
 					stationListView.setAdapter(padp);
 					stationListView.setContext(getParent());
-					stationListView.setDropListener(onDrop2);
+					stationListView.setDropListener(onStationDrop);
 					if (stationfa.size() > 0) {
 						View item = padp.getView(0, null, stationListView);
 						stationListView.setHeight(item.getMeasuredHeight());

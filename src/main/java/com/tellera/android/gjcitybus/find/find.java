@@ -98,7 +98,7 @@ public class find extends NavigationActivity implements commonInterface, View.On
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 				{
-					stationList cr = (stationList) al.get(position);
+					stationList cr = al.get(position);
 					i_start.setText(cr.getSname());
 					St_num=cr.getSnum();
 					fa1.setImageResource(R.drawable.ico_check_s_on);
@@ -131,7 +131,7 @@ public class find extends NavigationActivity implements commonInterface, View.On
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 				{
-					stationList cr = (stationList) al.get(position);
+					stationList cr = al.get(position);
 					i_end.setText(cr.getSname());
 					En_num=cr.getSnum();
 					fa2.setImageResource(R.drawable.ico_check_s_on);
@@ -162,7 +162,7 @@ public class find extends NavigationActivity implements commonInterface, View.On
 			arr[i]=findRegion(_stationfa[0])+_stationfa[1]+"("+_stationfa[2]+")"; 
 		}
 		
-		Activity parent = (Activity)getParent();
+		Activity parent = getParent();
 		AlertDialog.Builder ADB = new AlertDialog.Builder(parent);
 		ADB.setTitle("즐겨찾기(정류장)");
 		// Item 0 is pre-checked, but a selection only counts once the user taps an item.
@@ -197,7 +197,7 @@ public class find extends NavigationActivity implements commonInterface, View.On
 	}
 	//정류장 정보를 선택하지 않았을 때 메시지 보여주기
 	public void alertDialog(final int num){
-		Activity parent = (Activity)getParent();
+		Activity parent = getParent();
 		String msg="";
 		AlertDialog.Builder IS = new AlertDialog.Builder(parent);
 			if(num==1){msg="출발지와 목적지를 선택하세요.";}

@@ -219,7 +219,7 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 							snum[j] = (String) slist[position].get(j);
 						}
 
-						busList bb = (busList) blist.get((int) position);
+						busList bb = blist.get(position);
 						String stbname = bb.getBname();
 						String enbname = bb.getBname();
 						
@@ -244,7 +244,7 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
 						String[] snum = new String[slist[position].size()];
-						transfer tfob = (transfer) tfer.get((int) position);
+						transfer tfob = tfer.get(position);
 
 						for (int j = 0; j < slist[position].size(); j++) {
 							snum[j] = (String) slist[position].get(j);
@@ -298,7 +298,7 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 					if (slist[i].size() > slist[j].size()) { // 비교
 
 						List<Object> ltemp = slist[i];
-						busList btemp = (busList) blist.get((int) i);
+						busList btemp = blist.get(i);
 						slist[i] = slist[j];
 						blist.set(i, blist.get(j));
 						slist[j] = ltemp;
@@ -311,7 +311,7 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 				for (int j = i + 1; j < tfer.size(); j++) {
 					if (slist[i].size() > slist[j].size()) { // 비교
 						List<Object> ltemp = slist[i];
-						transfer ftemp = (transfer) tfer.get((int) i);
+						transfer ftemp = tfer.get(i);
 						slist[i] = slist[j];
 						tfer.set(i, tfer.get(j));
 						slist[j] = ltemp;
@@ -420,14 +420,14 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 		openDB();
 
 		for (int i = 0; i < blist.size(); i++) {
-			busList bb = (busList) blist.get(i);
+			busList bb = blist.get(i);
 			ArrayList<stationList> stlist = tdb.busstation(bb.getBnum(), "");
 
-			slist[(int) i] = new ArrayList<Object>();
+			slist[i] = new ArrayList<Object>();
 			boolean start = false;
 
 			for (int j = 0; j < stlist.size(); j++) {
-				stationList st = (stationList) stlist.get(j);
+				stationList st = stlist.get(j);
 
 				if (st.getSnum().equals(st_num)) {
 					start = true;
@@ -435,11 +435,11 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 				// This check comes after the start test, so if st_num equals en_num, that single
 				// station is added and collection ends.
 				if (st.getSnum().equals(en_num) && start) {
-					slist[(int) i].add(st.getSnum());
+					slist[i].add(st.getSnum());
 					start = false;
 				} else {
 					if (start) {
-						slist[(int) i].add(st.getSnum());
+						slist[i].add(st.getSnum());
 					}
 				}
 			}
@@ -465,7 +465,7 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 				ArrayList<stationList> trstat = tdb.findtrans(st_bus.get(i).split("__")[0], en_bus.get(j).split("__")[0],st_num, en_num,st_bus.get(i).split("__")[1],en_bus.get(j).split("__")[1]);
 
 				for (int k = 0; k < trstat.size(); k++) {
-					stationList sttob = (stationList) trstat.get(k);
+					stationList sttob = trstat.get(k);
 					transfer tob = new transfer(st_bus.get(i).split("__")[0],en_bus.get(j).split("__")[0],sttob.getSnum(), sttob.getSname());
 					tfer.add(tob);
 				}
@@ -490,7 +490,7 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 		int biggest = 100;
 
 		for (int i = 0; i < tfer.size(); i++) {
-			transfer tob = (transfer) tfer.get(i);
+			transfer tob = tfer.get(i);
 
 			String transnum = tob.getTransnum();
 			
@@ -541,28 +541,28 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 
 			ArrayList<stationList> stlist = tdb.busstation(tob.getStbnum(), "");
 
-			slist[(int) i] = new ArrayList<Object>();
+			slist[i] = new ArrayList<Object>();
 			
 			boolean start = false;
 
 			// First leg: from st_num (inclusive) to transnum (inclusive) on the first bus.
 			for (int j = 0; j < stlist.size(); j++) {
-				stationList st = (stationList) stlist.get(j);
+				stationList st = stlist.get(j);
 
 				if (st.getSnum().equals(st_num)) {
 					start = true;
 				}
 				if (st.getSnum().equals(transnum) && start) {
-					slist[(int) i].add(st.getSnum());
+					slist[i].add(st.getSnum());
 					start = false;
 				} else {
 					if (start) {
-						slist[(int) i].add(st.getSnum());
+						slist[i].add(st.getSnum());
 					}
 				}
 			}
 
-			if (biggest < slist[(int) i].size()) {
+			if (biggest < slist[i].size()) {
 				tfer.remove(i);
 				i = i - 1;
 				continue;
@@ -573,17 +573,17 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 			// Second leg: begins after transnum2 and runs to en_num (inclusive) on the second bus.
 			// transnum2 itself is not added, so the transfer stop appears only once.
 			for (int j = 0; j < stlist2.size(); j++) {
-				stationList st = (stationList) stlist2.get(j);
+				stationList st = stlist2.get(j);
 
 				if (st.getSnum().equals(transnum2)) {
 					start = true;
 				} else {
 					if (st.getSnum().equals(en_num) && start) {
-						slist[(int) i].add(st.getSnum());
+						slist[i].add(st.getSnum());
 						break;
 					} else {
 						if (start) {
-							slist[(int) i].add(st.getSnum());
+							slist[i].add(st.getSnum());
 						}
 					}
 				}
@@ -592,11 +592,11 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 			// A row is kept only if its route starts at st_num and ends at en_num, and only a kept
 			// row can shrink biggest. A first leg that never reached st_num leaves the list empty,
 			// and get(0) then throws.
-			if (slist[(int) i].get(0).equals(st_num)
-					&& slist[(int) i].get(slist[(int) i].size() - 1).equals(
+			if (slist[i].get(0).equals(st_num)
+					&& slist[i].get(slist[i].size() - 1).equals(
 							en_num)) {
-				if (biggest > slist[(int) i].size()) {
-					biggest = slist[(int) i].size();
+				if (biggest > slist[i].size()) {
+					biggest = slist[i].size();
 				}
 			} else {
 				tfer.remove(i);
@@ -637,14 +637,14 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 		int temp3 = 0;
 		
 		for(int i = 0;i<tfer.size();i++){
-			transfer t = (transfer)tfer.get(i);
+			transfer t = tfer.get(i);
 			
 			if(stbnum.equals(t.getStbnum()) && enbnum.equals(t.getEnbnum())){
 				if(temp > slist[i].size()){
 					// temp3 is the index of the current group's row in tfer2, so the shorter row
 					// replaces it there.
 					tfer2.remove(temp3);
-					tfer2.add((transfer)tfer.get(i));
+					tfer2.add(tfer.get(i));
 					
 					temp = slist[i].size();
 					temp2 = i;
@@ -660,7 +660,7 @@ public class findlist extends NavigationActivity implements commonInterface, Vie
 				enbnum = tt.getEnbnum();
 				
 				temp = slist[i].size();
-				tfer2.add((transfer)tfer.get(i));
+				tfer2.add(tfer.get(i));
 				
 				temp2 = i;
 			}
