@@ -175,7 +175,7 @@ public class Arrive_detail extends NavigationActivity implements commonInterface
 		cont = this;
 		setStationInfo();
 		// Hint shown only while the help setting is 0.
-		if(Appinfo.CONFIG_HELP == 0) tost("현재 버스 위치를 누르면 알람서비스를 이용할 수 있습니다.");
+		if(Appinfo.CONFIG_HELP == Appinfo.CONFIG_HELP_VIEW) tost("현재 버스 위치를 누르면 알람서비스를 이용할 수 있습니다.");
 	}
 	
 	/**

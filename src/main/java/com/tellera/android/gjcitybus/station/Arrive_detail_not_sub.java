@@ -248,7 +248,7 @@ public class Arrive_detail_not_sub extends NavigationActivity implements commonI
 		
 		setStationInfo();
 
-		if (Appinfo.CONFIG_HELP == 0) {
+		if (Appinfo.CONFIG_HELP == Appinfo.CONFIG_HELP_VIEW) {
 			tost("현재 버스 위치를 누르면 알람서비스를 이용할 수 있습니다.");
 		}
 

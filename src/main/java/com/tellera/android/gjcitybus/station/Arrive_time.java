@@ -135,7 +135,7 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 		Bundle extras = mintent.getExtras();
 		snum = extras.getString("snum");
 		setStationInfo();
-		if(Appinfo.CONFIG_HELP==0)tost("해당 노선을 누르면 다음 버스 위치를 확인 할 수 있습니다.");
+		if(Appinfo.CONFIG_HELP == Appinfo.CONFIG_HELP_VIEW)tost("해당 노선을 누르면 다음 버스 위치를 확인 할 수 있습니다.");
     }
     
 	public void setStationInfo(){		
@@ -157,8 +157,7 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 					}
 				}		
 			};
-			Thread t = new Thread(r);
-			t.start();
+			new Thread(r).start();
 		}else if("Y".equals(Appinfo.CONFIG_DBUSEYN)){
 			openDB();
 			sl=tdb.selectData("snum = '"+snum+"'");
@@ -184,8 +183,7 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 					}
 				}		
 			};
-			Thread t = new Thread(r);
-			t.start();
+			new Thread(r).start();
 		}else if("Y".equals(Appinfo.CONFIG_DBUSEYN)){
 			openDB();
 			sl_sub=tdb.selectData("snum = '"+snum_sub+"'");
@@ -493,8 +491,7 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 				}
     		}		
 		};
-		Thread t = new Thread(r);
-		t.start();
+		new Thread(r).start();
 	}
 	private void timereplace(){
 		int stype = snum.indexOf("n");
@@ -528,8 +525,7 @@ public class Arrive_time extends NavigationActivity implements commonInterface,O
 				handler.sendEmptyMessage(limit);
     		}		
 		};
-		Thread t = new Thread(r);
-		t.start();
+		new Thread(r).start();
 	}	
 	private void timereplace_sub(){
 		int stype = snum_sub.indexOf("n");

@@ -114,7 +114,7 @@ public class Arrive_time_not_sub extends NavigationActivity implements commonInt
 
 		setStationInfo();
 
-		if (Appinfo.CONFIG_HELP == 0) {
+		if (Appinfo.CONFIG_HELP == Appinfo.CONFIG_HELP_VIEW) {
 			tost("해당 노선을 누르면 다음 버스 위치를 확인 할 수 있습니다.");
 		}
 	}
