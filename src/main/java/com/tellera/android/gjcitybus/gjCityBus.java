@@ -303,10 +303,10 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 		tabHost =getTabHost();
 		Appinfo.tabh=getTabHost();
 		
-		FrameLayout r =(FrameLayout)findViewById(android.R.id.tabcontent);
+		FrameLayout tabContent =(FrameLayout)findViewById(android.R.id.tabcontent);
 		cflayout = (LinearLayout) findViewById(R.id.cflayout);
 		
-		r.setBackgroundColor(Color.WHITE); 	
+		tabContent.setBackgroundColor(Color.WHITE); 	
 		
 		//=============DB===================================
 
@@ -477,18 +477,18 @@ public class  gjCityBus extends TabActivity implements TabHost.OnTabChangeListen
 
 
 		  
-		  View view2 =(View) myfavoriteview.findViewById(R.id.viewline);
-		  View view3 =(View) myfavoriteview2.findViewById(R.id.viewline);
-		  View view4 =(View) myfavoriteview3.findViewById(R.id.viewline);
-		  View view5 =(View) myfavoriteview4.findViewById(R.id.viewline);
-		  View view6 =(View) myfavoriteview5.findViewById(R.id.viewline);
+		  View view2 = myfavoriteview.findViewById(R.id.viewline);
+		  View view3 = myfavoriteview2.findViewById(R.id.viewline);
+		  View view4 = myfavoriteview3.findViewById(R.id.viewline);
+		  View view5 = myfavoriteview4.findViewById(R.id.viewline);
+		  View view6 = myfavoriteview5.findViewById(R.id.viewline);
 
 		  
-		  View left1 =(View) myfavoriteview.findViewById(R.id.tableft);
-		  View left2 =(View) myfavoriteview2.findViewById(R.id.tableft);
-		  View left3 =(View) myfavoriteview3.findViewById(R.id.tableft);
-		  View left4 =(View) myfavoriteview4.findViewById(R.id.tableft);
-		  View left5 =(View) myfavoriteview5.findViewById(R.id.tableft);
+		  View left1 = myfavoriteview.findViewById(R.id.tableft);
+		  View left2 = myfavoriteview2.findViewById(R.id.tableft);
+		  View left3 = myfavoriteview3.findViewById(R.id.tableft);
+		  View left4 = myfavoriteview4.findViewById(R.id.tableft);
+		  View left5 = myfavoriteview5.findViewById(R.id.tableft);
 
 		  
 		  ImageView tabicon1 = (ImageView) myfavoriteview.findViewById(R.id.image01);

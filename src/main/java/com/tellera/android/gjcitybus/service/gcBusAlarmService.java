@@ -326,28 +326,28 @@ public class gcBusAlarmService extends Service
             int icon;
             // Example: "약 3분" becomes "3", which picks alarm_icon3. Values outside 1 to 5 or text
             // that cannot be parsed use the plain icon.
-            String temp = gcBusAlarmReceiver.time.replace("약","").replace("분","").replace(" ","");
+            String minutesText = gcBusAlarmReceiver.time.replace("약","").replace("분","").replace(" ","");
             try
             {
-                int temp1 = Integer.parseInt(temp);
+                int minutes = Integer.parseInt(minutesText);
 
-                if (temp1 == 1)
+                if (minutes == 1)
                 {
                     icon = R.drawable.alarm_icon1;
                 }
-                else if (temp1 == 2)
+                else if (minutes == 2)
                 {
                     icon = R.drawable.alarm_icon2;
                 }
-                else if  (temp1 == 3)
+                else if  (minutes == 3)
                 {
                     icon = R.drawable.alarm_icon3;
                 }
-                else if (temp1 == 4)
+                else if (minutes == 4)
                 {
                     icon = R.drawable.alarm_icon4;
                 }
-                else if (temp1 == 5)
+                else if (minutes == 5)
                 {
                     icon = R.drawable.alarm_icon5;
                 }

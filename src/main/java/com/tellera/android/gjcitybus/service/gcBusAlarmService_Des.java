@@ -141,15 +141,15 @@ public class gcBusAlarmService_Des extends Service
                         {
                             // Each row is read as index 1 for the bus number, 2 for the stop
                             // number and 3 for the time. Rows need at least 4 entries.
-                            String bus_num = (String)al.get(i)[1];
-                            String snum = (String)al.get(i)[2];
+                            String bus_num = al.get(i)[1];
+                            String snum = al.get(i)[2];
 
                             // Rows for other buses are skipped. If the bus is absent, the loop
                             // ends with nothing scheduled.
                             if (!bus_num.equals(curr_bus_num))
                             continue;
                             
-                            gcBusAlarmReceiver_Des.time = (String)al.get(i)[3];
+                            gcBusAlarmReceiver_Des.time = al.get(i)[3];
                             
                             // While the bus is at any other stop, only the first such poll opens
                             // the arrival screen.

@@ -91,7 +91,7 @@ public class setup_notice extends Activity implements commonInterface , View.OnC
 	                  Context.LAYOUT_INFLATER_SERVICE);
 	            v = vi.inflate(textViewResourceId, null);
 	         }
-	         final Notice notice = (Notice) items.get(position);
+	         final Notice notice = items.get(position);
 	         TextView tv = (TextView) v.findViewById(R.id.subj);
 	         TextView na = (TextView) v.findViewById(R.id.num);
 	         TextView ad = (TextView) v.findViewById(R.id.cont);
