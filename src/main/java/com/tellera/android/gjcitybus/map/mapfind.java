@@ -280,22 +280,22 @@ public class mapfind extends NavigationMap2 implements commonInterface, View.OnC
 				stationList sl;
 				
 				// 마커 id("m" + 순번)로 목록 위치를 구함
-				final String ids = marker.getId();
+				final String markerId = marker.getId();
 				// Marker ids look like "m0", "m1" ... in the order the markers were added, so
 				// stripping "m" gives the index into al. This only holds while markers are added
 				// in the same order as al and nothing else is added first.
-				final String arr = ids.replace("m", "");
+				final String indexText = markerId.replace("m", "");
 				
-				int asc;
+				int index;
 				
 				try{
-					asc = Integer.parseInt(arr);
+					index = Integer.parseInt(indexText);
 				}catch(Exception e){
 					// Returning false lets the map apply its default marker behaviour.
 					return false ;
 				}
 				
-				sl = al.get(asc);
+				sl = al.get(index);
 				
 				stationname = sl.getSname();
 				stationnext = sl.getSnext();
