@@ -415,11 +415,10 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (bsfa.size() > 0) {
-						// 8 is View.GONE and 0 is View.VISIBLE. The "empty" text shows only when the
-						// list has no rows.
-						emptyBusStationText.setVisibility(8);
+						// The "empty" text shows only when the list has no rows.
+						emptyBusStationText.setVisibility(View.GONE);
 					} else
-						emptyBusStationText.setVisibility(0);
+						emptyBusStationText.setVisibility(View.VISIBLE);
 				}
 			});
 			// This message is sent only when the read succeeds. fast() and fabus() send theirs
@@ -440,9 +439,9 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (stationfa.size() > 0) {
-						emptyStationText.setVisibility(8);
+						emptyStationText.setVisibility(View.GONE);
 					} else
-						emptyStationText.setVisibility(0);
+						emptyStationText.setVisibility(View.VISIBLE);
 				}
 			});
 		} catch (Exception e) {
@@ -461,9 +460,9 @@ public class favorites extends NavigationActivity implements commonInterface, Vi
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (busfa.size() > 0) {
-						emptyBusText.setVisibility(8);
+						emptyBusText.setVisibility(View.GONE);
 					} else
-						emptyBusText.setVisibility(0);
+						emptyBusText.setVisibility(View.VISIBLE);
 				}
 			});
 		} catch (Exception e) {

@@ -113,13 +113,13 @@ public class setup_notice extends Activity implements commonInterface , View.OnC
 		   	 na.setTextSize(Appinfo.CONFIG_SUBFONTSIZE);
 		   	 ad.setTextSize(Appinfo.CONFIG_SUBFONTSIZE);
 		   	if(!type[position])
-		   		ll2.setVisibility(8);
+		   		ll2.setVisibility(View.GONE);
 		   	else
-		   		ll2.setVisibility(0);
+		   		ll2.setVisibility(View.VISIBLE);
 		   	if(notice.getType() == 2)
 		   	{
 			   	final TextView go = (TextView) v.findViewById(R.id.mktxt);
-			   	go.setVisibility(0);
+			   	go.setVisibility(View.VISIBLE);
 			   	go.setTextSize(Appinfo.CONFIG_SUBFONTSIZE);
 			   	go.setOnClickListener(new View.OnClickListener() {
 	    			@Override
@@ -129,7 +129,7 @@ public class setup_notice extends Activity implements commonInterface , View.OnC
 	    			}
 	    		});
 		   	}
-		   	else v.findViewById(R.id.mktxt).setVisibility(8);
+		   	else v.findViewById(R.id.mktxt).setVisibility(View.GONE);
 		   	final ImageView img = (ImageView) v.findViewById(R.id.img);
 		   	img.setImageResource(type[position] ? R.drawable.img_up : R.drawable.down);
 	    	llll.setOnClickListener(new View.OnClickListener() {
@@ -137,13 +137,13 @@ public class setup_notice extends Activity implements commonInterface , View.OnC
 	 	   		if(ll2.getVisibility()==0)
 	 	   		{
 	 	   			type[position] = false;
-	 	   			ll2.setVisibility(8);
+	 	   			ll2.setVisibility(View.GONE);
 	 	   			img.setImageResource(R.drawable.down);
 	 	   		}
 	 	   		else
 	 	   		{
 	 	   			type[position] = true;
-	 	   			ll2.setVisibility(0);
+	 	   			ll2.setVisibility(View.VISIBLE);
 	 	   			img.setImageResource(R.drawable.img_up);
 	 	   		}
 	 	   		}
@@ -179,8 +179,8 @@ public class setup_notice extends Activity implements commonInterface , View.OnC
 	   private Handler handler = new Handler(){
 	   		public void handleMessage(Message msg)
 	   		{
-	   			ll.setVisibility(8);
-	   			lv.setVisibility(0);
+	   			ll.setVisibility(View.GONE);
+	   			lv.setVisibility(View.VISIBLE);
 	   			type = new boolean[al.size()];
 	   			for(int i=0;i<type.length;i++)
 	   				type[i] = false;

@@ -91,7 +91,7 @@ public class station extends NavigationActivity implements commonInterface {
 					{
 						fadeout(cl);
 						lastsearch();
-						cl.setVisibility(8);
+						cl.setVisibility(View.GONE);
 					}
 					else if(s.toString().length()==1)
 					{
